@@ -272,8 +272,9 @@ public class CPUBusinessTester extends JBGraphicsTesterGameCanvas {
 		float y = 100.0f;
 		float step = 0.01f;
 		float prevYield = yieldValue;
-		// The loop continues until the residual 100 - sum(C_N/(1+Y)^N) is within 0.01 of zero; it
-		// has no iteration limit, so a residual that never gets that close keeps it running.
+		// The loop continues until the residual 100 - sum(C_N/(1+Y)^N) is within 0.01 of zero, or
+		// until the step is too small to change the yield, where no representable yield gets that
+		// close.
 		while(Math.abs(y) > 0.01) {
 			float s = 1.0f;
 			y = 100.0f;
@@ -296,6 +297,9 @@ public class CPUBusinessTester extends JBGraphicsTesterGameCanvas {
 				}
 				prevYield = yieldValue;
 				yieldValue += step;
+			}
+			if (yieldValue == prevYield) {
+				break;
 			}
 		}
 	}

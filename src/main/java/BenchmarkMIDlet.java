@@ -1,0 +1,135 @@
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The start of the suite: lists the tests, runs the chosen one on its canvas for a while and
+ * shows its result.
+ */
+public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable {
+
+    /** run time of a test in ms */
+    private static final long RUN_TIME = 10000;
+
+    /**
+     * The List's rows: label, tester class, the two values for initMode, and "1" for the MIDP1
+     * TestCanvas or "2" for the TestGameCanvas.
+     */
+    static final String[][] TESTS = {
+        {"Business charts", "MIDP2BusinessGraphics", "0", "0", "2"},
+        {"Business charts, new data", "MIDP2BusinessGraphics", "1", "0", "2"},
+        {"CPU business", "CPUBusinessTester", "0", "0", "2"},
+        {"CPU business, painted", "CPUBusinessTester", "1", "0", "2"},
+        {"CPU physics, few balls", "CPUGamePhysics", "0", "0", "2"},
+        {"CPU physics, balls", "CPUGamePhysics", "0", "1", "2"},
+        {"CPU physics, many balls", "CPUGamePhysics", "0", "2", "2"},
+        {"CPU physics, few balls, painted", "CPUGamePhysics", "1", "0", "2"},
+        {"CPU physics, balls, painted", "CPUGamePhysics", "1", "1", "2"},
+        {"CPU physics, many balls, painted", "CPUGamePhysics", "1", "2", "2"},
+        {"CPU route, small map", "CPUShortestRoute", "0", "0", "2"},
+        {"CPU route, medium map", "CPUShortestRoute", "0", "1", "2"},
+        {"CPU route, large map", "CPUShortestRoute", "0", "2", "2"},
+        {"CPU route, small map, painted", "CPUShortestRoute", "1", "0", "2"},
+        {"CPU route, medium map, painted", "CPUShortestRoute", "1", "1", "2"},
+        {"CPU route, large map, painted", "CPUShortestRoute", "1", "2", "2"},
+        {"Composite business, 100", "CompositeBusinessTest", "0", "0", "2"},
+        {"Composite business, 250", "CompositeBusinessTest", "0", "1", "2"},
+        {"Composite business, 500", "CompositeBusinessTest", "0", "2", "2"},
+        {"Composite business, 100, painted", "CompositeBusinessTest", "1", "0", "2"},
+        {"Composite business, 250, painted", "CompositeBusinessTest", "1", "1", "2"},
+        {"Composite business, 500, painted", "CompositeBusinessTest", "1", "2", "2"},
+    };
+
+    private Display display;
+    private List testList;
+    private Command exitCommand = new Command("Exit", Command.EXIT, 1);
+    private Command infoCommand = new Command("System info", Command.SCREEN, 2);
+    private Command backCommand = new Command("Back", Command.BACK, 1);
+    /** the row being run, -1 while none runs */
+    private int runningTest = -1;
+
+    protected void startApp() {
+        if (display != null) {
+            return;
+        }
+        display = Display.getDisplay(this);
+        SystemInfo.put("display_numcolors", "" + display.numColors());
+        try {
+            Class.forName("javax.xml.parsers.SAXParserFactory");
+            SystemInfo.put("webparser", "true");
+        } catch (Throwable e) {
+            SystemInfo.put("webparser", "false");
+        }
+        testList = new List("Benchmark", List.IMPLICIT);
+        for (int i = 0; i < TESTS.length; i++) {
+            testList.append(TESTS[i][0], null);
+        }
+        testList.addCommand(exitCommand);
+        testList.addCommand(infoCommand);
+        testList.setCommandListener(this);
+        display.setCurrent(testList);
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == exitCommand) {
+            notifyDestroyed();
+        } else if (c == backCommand) {
+            display.setCurrent(testList);
+        } else if (c == infoCommand) {
+            Form form = new Form("System info");
+            for (Enumeration keys = SystemInfo.keys(); keys.hasMoreElements();) {
+                String key = (String) keys.nextElement();
+                form.append(new StringItem(key, SystemInfo.get(key)));
+            }
+            showForm(form);
+        } else if (c == List.SELECT_COMMAND && runningTest < 0) {
+            runningTest = testList.getSelectedIndex();
+            new Thread(this).start();
+        }
+    }
+
+    /**
+     * Runs the chosen row and shows its result.
+     */
+    public void run() {
+        String[] test = TESTS[runningTest];
+        TestRunner runner = new TestRunner();
+        runner.run(this, display, test[1], Integer.parseInt(test[2]), Integer.parseInt(test[3]),
+                "1".equals(test[4]), RUN_TIME);
+        Form form = new Form(test[0]);
+        form.append(new StringItem("Test", test[1] + " (" + test[2] + ", " + test[3] + ")"));
+        form.append(new StringItem("Iterations", "" + runner.iterations));
+        form.append(new StringItem("Run time", runner.runLength + " ms"));
+        if (runner.runnerTimed && runner.runLength > 0) {
+            form.append(new StringItem("Iterations per second",
+                    "" + (float) (runner.iterations * 1000.0 / runner.runLength)));
+        }
+        form.append(new StringItem("Errors", runner.errorNumber + "" + runner.errorString));
+        form.append(new StringItem("Warnings", runner.warningNumber + "" + runner.warningString));
+        if (runner.details != null) {
+            form.append(new StringItem("Details", runner.details));
+        }
+        form.append(new StringItem("Additional start-up time", runner.additionalStartupTime + " ms"));
+        runningTest = -1;
+        showForm(form);
+    }
+
+    private void showForm(Form form) {
+        form.addCommand(backCommand);
+        form.setCommandListener(this);
+        display.setCurrent(form);
+    }
+}
