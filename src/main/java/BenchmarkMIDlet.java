@@ -67,6 +67,14 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         } catch (Throwable e) {
             SystemInfo.put("webparser", "false");
         }
+        try {
+            APIPropertyChecker checker = (APIPropertyChecker) Class.forName(
+                    "OpenGlBindingPropertyChecker").newInstance();
+            checker.setDisplay(display);
+            checker.checkProperties(new SystemInfo());
+        } catch (Throwable e) {
+            // no JSR 239 on the device: no JSR239_ properties
+        }
         testList = new List("Benchmark", List.IMPLICIT);
         for (int i = 0; i < TESTS.length; i++) {
             testList.append(TESTS[i][0], null);
