@@ -45,6 +45,18 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"Composite business, 100, painted", "CompositeBusinessTest", "1", "0", "2"},
         {"Composite business, 250, painted", "CompositeBusinessTest", "1", "1", "2"},
         {"Composite business, 500, painted", "CompositeBusinessTest", "1", "2", "2"},
+        {"MIDP1 game demo, small tiles", "MIDP1GamingTester", "0", "0", "2"},
+        {"MIDP1 game demo, large tiles", "MIDP1GamingTester", "0", "2", "2"},
+        {"MIDP1 game, music, small tiles", "MIDP1GamingTester", "1", "0", "2"},
+        {"MIDP1 game, music, large tiles", "MIDP1GamingTester", "1", "2", "2"},
+        {"MIDP1 game, music, not drawn, small tiles", "MIDP1GamingTester", "2", "0", "2"},
+        {"MIDP1 game, music, not drawn, large tiles", "MIDP1GamingTester", "2", "2", "2"},
+        {"MIDP1 game demo, small tiles, MIDP1 canvas", "MIDP1GamingTester", "0", "0", "1"},
+        {"MIDP1 game demo, large tiles, MIDP1 canvas", "MIDP1GamingTester", "0", "2", "1"},
+        {"MIDP1 game, music, small tiles, MIDP1 canvas", "MIDP1GamingTester", "1", "0", "1"},
+        {"MIDP1 game, music, large tiles, MIDP1 canvas", "MIDP1GamingTester", "1", "2", "1"},
+        {"MIDP1 game, music, not drawn, small tiles, MIDP1 canvas", "MIDP1GamingTester", "2", "0", "1"},
+        {"MIDP1 game, music, not drawn, large tiles, MIDP1 canvas", "MIDP1GamingTester", "2", "2", "1"},
     };
 
     private Display display;

@@ -119,9 +119,9 @@ public class MIDP1Painter {
         // visibleColumns, visibleRows and the buffer sizes at the old zoom.
         visibleColumns = canvasWidth / tileWidth[zoom] + 2;
         visibleRows = canvasHeight / tileHeight[zoom] + 2;
-        // The pending buffers hold one slot per visible cell, because each cell can queue at most
-        // one top.
-        cellCount = visibleColumns * visibleRows;
+        // The pending buffers hold one slot per cell the terrain loops visit (one more column and
+        // row than visible, by their inclusive bounds), because each cell can queue at most one top.
+        cellCount = (visibleColumns + 1) * (visibleRows + 1);
         pendingTypes = new int[cellCount];
         pendingX = new int[cellCount];
         pendingY = new int[cellCount];
