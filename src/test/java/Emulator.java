@@ -6,6 +6,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
@@ -61,6 +62,8 @@ public class Emulator {
             DeviceFactory.setDevice(DeviceImpl.create(context, Emulator.class.getClassLoader(),
                     DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
             midlet = new BenchmarkMIDlet();
+            // as the emulator's launcher does, so that the device's event thread paints canvases
+            MIDletBridge.setCurrentMIDlet(midlet);
             midlet.startApp();
         }
         return midlet;

@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEMutableImage;
 
@@ -36,32 +35,25 @@ public class MIDP1GamingTest {
 
     @Test
     public void demoRunsOnTheMidp1Canvas() throws Exception {
-        // Emulator starts the MIDlet by hand, so the device's event thread finds no current MIDlet
-        // and drops every Canvas paint; made current here, they reach the screen as on a device
-        MIDletBridge.setCurrentMIDlet(Emulator.midlet());
-        try {
-            for (int tiles = 0; tiles <= 2; tiles += 2) {
-                // wiped, so that only this run's paints count
-                BufferedImage screen = screen();
-                if (screen != null) {
-                    Graphics g = screen.getGraphics();
-                    g.setColor(Color.WHITE);
-                    g.fillRect(0, 0, screen.getWidth(), screen.getHeight());
-                }
-                assertRan(Emulator.run("MIDP1GamingTester", 0, tiles, true, 300));
-                screen = screen();
-                int ground = 0;
-                for (int y = 0; y < screen.getHeight(); y++) {
-                    for (int x = 0; x < screen.getWidth(); x++) {
-                        if ((screen.getRGB(x, y) & 0xFFFFFF) == GROUND) {
-                            ground++;
-                        }
+        for (int tiles = 0; tiles <= 2; tiles += 2) {
+            // wiped, so that only this run's paints count
+            BufferedImage screen = screen();
+            if (screen != null) {
+                Graphics g = screen.getGraphics();
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+            }
+            assertRan(Emulator.run("MIDP1GamingTester", 0, tiles, true, 300));
+            screen = screen();
+            int ground = 0;
+            for (int y = 0; y < screen.getHeight(); y++) {
+                for (int x = 0; x < screen.getWidth(); x++) {
+                    if ((screen.getRGB(x, y) & 0xFFFFFF) == GROUND) {
+                        ground++;
                     }
                 }
-                assertTrue(ground > 0);
             }
-        } finally {
-            MIDletBridge.setCurrentMIDlet(null);
+            assertTrue(ground > 0);
         }
     }
 
