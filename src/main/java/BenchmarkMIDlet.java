@@ -45,6 +45,9 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"Composite business, 100, painted", "CompositeBusinessTest", "1", "0", "2"},
         {"Composite business, 250, painted", "CompositeBusinessTest", "1", "1", "2"},
         {"Composite business, 500, painted", "CompositeBusinessTest", "1", "2", "2"},
+        {"M3G fill rate, 8 textures", "M3GLowLevel_FillRate", "10000", "0", "2"},
+        {"M3G fill rate, 4 textures, 2 units", "M3GLowLevel_FillRate", "10001", "0", "2"},
+        {"M3G fill rate, 4 textures, 1 unit", "M3GLowLevel_FillRate", "10002", "0", "2"},
     };
 
     private Display display;
