@@ -48,6 +48,18 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"M3G fill rate, 8 textures", "M3GLowLevel_FillRate", "10000", "0", "2"},
         {"M3G fill rate, 4 textures, 2 units", "M3GLowLevel_FillRate", "10001", "0", "2"},
         {"M3G fill rate, 4 textures, 1 unit", "M3GLowLevel_FillRate", "10002", "0", "2"},
+        {"M3G FPS game, low quality", "FPSTester", "0", "0", "2"},
+        {"M3G FPS game, mid quality", "FPSTester", "0", "1", "2"},
+        {"M3G FPS game, high quality", "FPSTester", "0", "2", "2"},
+        {"M3G FPS animation, low quality", "M3GGamingFPSTester", "0", "0", "2"},
+        {"M3G FPS animation, mid quality", "M3GGamingFPSTester", "0", "1", "2"},
+        {"M3G FPS animation, high quality", "M3GGamingFPSTester", "0", "2", "2"},
+        {"M3G car race animation, low quality", "M3GGamingCarRaceTester", "0", "0", "2"},
+        {"M3G car race animation, mid quality", "M3GGamingCarRaceTester", "0", "1", "2"},
+        {"M3G car race animation, high quality", "M3GGamingCarRaceTester", "0", "2", "2"},
+        {"M3G car race, low quality", "M3GGamingCarRaceTester", "1", "0", "2"},
+        {"M3G car race, mid quality", "M3GGamingCarRaceTester", "1", "1", "2"},
+        {"M3G car race, high quality", "M3GGamingCarRaceTester", "1", "2", "2"},
     };
 
     private Display display;

@@ -164,9 +164,9 @@ public class Bullet {
 		while ((!bool) && (i < FPSTester.rooms.length)){
 			// Y bounds are widened by 20 on each side, while X and Z must lie exactly inside a
 			// room.
-			if ((FPSTester.rooms[i].bounds.Xk <= actualPos.X) && (actualPos.X <= FPSTester.rooms[i].bounds.Xn) 
-				&& (FPSTester.rooms[i].bounds.Yk - 20 <= actualPos.Y) && (actualPos.Y <= FPSTester.rooms[i].bounds.Yn + 20)
-				&& (FPSTester.rooms[i].bounds.Zk <= actualPos.Z) && (actualPos.Z <= FPSTester.rooms[i].bounds.Zn)){
+			if ((FPSTester.rooms[i].cube.Xk <= actualPos.X) && (actualPos.X <= FPSTester.rooms[i].cube.Xn) 
+				&& (FPSTester.rooms[i].cube.Yk - 20 <= actualPos.Y) && (actualPos.Y <= FPSTester.rooms[i].cube.Yn + 20)
+				&& (FPSTester.rooms[i].cube.Zk <= actualPos.Z) && (actualPos.Z <= FPSTester.rooms[i].cube.Zn)){
 				bool = true;
 			}
 			i++;

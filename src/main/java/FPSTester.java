@@ -726,6 +726,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       ((Group) world).addChild(handGroup);
       result = true;
     } catch (Exception e) {
+      errorCount++;
       errorText = e.toString();
       System.out.println("Error : " + errorText);
     }

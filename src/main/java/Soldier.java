@@ -24,6 +24,7 @@ public class Soldier extends Bullet {
 	public boolean inFireRange = false;
 
 	public boolean frozen = false;
+	public boolean killedEnemy = false;
 
 	public long animationStartTime;
 	public long animationDuration;
@@ -164,7 +165,7 @@ public class Soldier extends Bullet {
 		float diffX = (nextTarget.X - actualPos.X);
 		float diffZ = (nextTarget.Z - actualPos.Z);
 
-		double length = Math.sqrt(diffX * diffX + diffZ * diffZ) / actualDir.length;
+		double length = Math.sqrt(diffX * diffX + diffZ * diffZ) / actualDir.length();
 
 		for (int i = 0; i < length && targetToHit < 0; i++) {
 			b.actualPos.X = actualPos.X + actualDir.X * i;
@@ -362,7 +363,7 @@ public class Soldier extends Bullet {
 
 		if (FPSTester.soundEnabled && soldierId == FPSTester.playerIndex) {
 			try {
-				// Player guns rotate through a pool of SOUND_POOL_SIZE players so fast shots
+				// Player guns rotate through a pool of soundPoolSize players so fast shots
 				// overlap; a busy player is rewound before reuse.
 				if (FPSTester.gunSounds[FPSTester.loadState].getState() == Player.STARTED) {
 					FPSTester.gunSounds[FPSTester.loadState].stop();
@@ -370,7 +371,7 @@ public class Soldier extends Bullet {
 				}
 				FPSTester.gunSounds[FPSTester.loadState++].start();
 
-				if (FPSTester.loadState == FPSTester.SOUND_POOL_SIZE) {
+				if (FPSTester.loadState == FPSTester.soundPoolSize) {
 					FPSTester.loadState = 0;
 				}
 			} catch (Exception e) {
