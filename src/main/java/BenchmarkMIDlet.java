@@ -72,6 +72,8 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"M3G car race, low quality", "M3GGamingCarRaceTester", "1", "0", "2"},
         {"M3G car race, mid quality", "M3GGamingCarRaceTester", "1", "1", "2"},
         {"M3G car race, high quality", "M3GGamingCarRaceTester", "1", "2", "2"},
+        {"Map route", "MIDP2MapRouteTester", "1", "0", "2"},
+        {"Map tour", "MIDP2MapRouteTester", "0", "0", "2"},
     };
 
     private Display display;
