@@ -45,6 +45,15 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"Composite business, 100, painted", "CompositeBusinessTest", "1", "0", "2"},
         {"Composite business, 250, painted", "CompositeBusinessTest", "1", "1", "2"},
         {"Composite business, 500, painted", "CompositeBusinessTest", "1", "2", "2"},
+        {"CPU image processing, set 0", "CPUImageProcessingTester", "0", "0", "2"},
+        {"CPU image processing, set 1", "CPUImageProcessingTester", "0", "1", "2"},
+        {"CPU image processing, set 2", "CPUImageProcessingTester", "0", "2", "2"},
+        {"Imaging, 160", "MIDP2ImagingTester", "0", "0", "2"},
+        {"Imaging, 320", "MIDP2ImagingTester", "0", "1", "2"},
+        {"Imaging, 640", "MIDP2ImagingTester", "0", "2", "2"},
+        {"Photo gallery, 160", "CompositePhotogaleryTester", "0", "0", "2"},
+        {"Photo gallery, 320", "CompositePhotogaleryTester", "0", "1", "2"},
+        {"Photo gallery, 640", "CompositePhotogaleryTester", "0", "2", "2"},
     };
 
     private Display display;

@@ -441,10 +441,14 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 		int g_rval = 0;
 		int g_rval2 = 255;
 		int g_gval = 0;
+		int g_redMin = 255;
+		int g_redMax = 0;
 		for (int i = p.startIndex; i <= p.endIndex; i++) {
 			int colorIndex = sortedColorArr[i];
 			int Blue = extractBlue(colorIndex); 
 			int Green = extractGreen(colorIndex);
+			g_redMax = Math.max(g_redMax, extractRed(colorIndex)); // max Red
+			g_redMin = Math.min(g_redMin, extractRed(colorIndex)); // min Red
 			if (Blue > g_rval) {
 				g_rval = Blue; // max Blue
 			}
@@ -462,8 +466,8 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 		p.maxBlue = g_rval; // max Blue
 		p.minGreen = g_rval2; // min Green	
 		p.maxGreen = g_gval; // max Green
-		p.minGreen = g_rval2; // min Green
-		p.maxGreen = g_gval; // max Green
+		p.minRed = g_redMin; // min Red
+		p.maxRed = g_redMax; // max Red
 	}
 
 	/* Compute palette color values for all partitions */
