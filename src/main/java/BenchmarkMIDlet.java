@@ -74,6 +74,15 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"M3G car race, high quality", "M3GGamingCarRaceTester", "1", "2", "2"},
         {"Map route", "MIDP2MapRouteTester", "1", "0", "2"},
         {"Map tour", "MIDP2MapRouteTester", "0", "0", "2"},
+        {"CPU image processing, set 0", "CPUImageProcessingTester", "0", "0", "2"},
+        {"CPU image processing, set 1", "CPUImageProcessingTester", "0", "1", "2"},
+        {"CPU image processing, set 2", "CPUImageProcessingTester", "0", "2", "2"},
+        {"Imaging, 160", "MIDP2ImagingTester", "0", "0", "2"},
+        {"Imaging, 320", "MIDP2ImagingTester", "0", "1", "2"},
+        {"Imaging, 640", "MIDP2ImagingTester", "0", "2", "2"},
+        {"Photo gallery, 160", "CompositePhotogaleryTester", "0", "0", "2"},
+        {"Photo gallery, 320", "CompositePhotogaleryTester", "0", "1", "2"},
+        {"Photo gallery, 640", "CompositePhotogaleryTester", "0", "2", "2"},
     };
 
     private Display display;
