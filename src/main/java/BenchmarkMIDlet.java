@@ -45,6 +45,9 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"Composite business, 100, painted", "CompositeBusinessTest", "1", "0", "2"},
         {"Composite business, 250, painted", "CompositeBusinessTest", "1", "1", "2"},
         {"Composite business, 500, painted", "CompositeBusinessTest", "1", "2", "2"},
+        {"XML", "XMLTester", "0", "0", "2"},
+        {"Zip, SVG", "ZIPTester", "1", "0", "2"},
+        {"Zip, video", "ZIPTester", "2", "0", "2"},
     };
 
     private Display display;

@@ -460,7 +460,7 @@ public class ZIPTester
 	    return null;
 
 	// copy the compressed data into an array of the exact length
-	byte[] data2 = new byte[(int) zs.total_out-zs.avail_out];
+	byte[] data2 = new byte[(int) zs.total_out];
 	System.arraycopy(buf, 0, data2, 0, data2.length);
 
 	// compressedSize is kept for the details line.

@@ -1,0 +1,100 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.junit.Test;
+
+import com.jcraft.jzlib.JZlib;
+import com.jcraft.jzlib.ZStream;
+
+/**
+ * The XML test with both parser workers and the zip test on the SVG and the video, run from
+ * their List rows' classes by the runner; both time themselves in one iterate.
+ */
+public class XMLZipTest {
+
+    private static TestRunner runSelfTimed(String className, int mode) throws Exception {
+        TestRunner runner = Emulator.run(className, mode, 0, false, 300);
+        assertEquals(runner.errorString, 0, runner.errorNumber);
+        assertTrue(runner.iterations >= 0);
+        assertFalse(runner.runnerTimed);
+        assertTrue(runner.details.length() > 0);
+        return runner;
+    }
+
+    /** Both workers parse the whole SVG and its samples are drawn above the first step label. */
+    @Test
+    public void xmlRunsWithBothWorkers() throws Exception {
+        Emulator.midlet();
+        String webparser = SystemInfo.get("webparser");
+        try {
+            for (int i = 0; i < 2; i++) {
+                // JSR172Tester where the device has JSR 172, KXMLTester where it has not
+                SystemInfo.put("webparser", i == 0 ? "true" : "false");
+                runSelfTimed("XMLTester", 0);
+                assertTrue(drawnPixelsAboveFirstLabel() > 0);
+            }
+        } finally {
+            SystemInfo.put("webparser", webparser);
+        }
+    }
+
+    @Test
+    public void zipRunsOnSvgAndVideo() throws Exception {
+        TestRunner runner = runSelfTimed("ZIPTester", 1);
+        assertTrue(runner.details, runner.details.indexOf("original: 50000[byte]") >= 0);
+        assertTrue(Emulator.drawnPixels() > 0);
+        runner = runSelfTimed("ZIPTester", 2);
+        assertTrue(runner.details, runner.details.indexOf("original: 90191[byte]") >= 0);
+        assertTrue(Emulator.drawnPixels() > 0);
+    }
+
+    /** The compressed length used to leave out the stream's last byte. */
+    @Test
+    public void compressedDataKeepsTheWholeStream() throws Exception {
+        TestRunner runner = runSelfTimed("ZIPTester", 2);
+        assertTrue(runner.details,
+                runner.details.indexOf("compressed: " + deflatedLength("/res/Media/video.3gp", 90191)
+                        + "[byte]") >= 0);
+    }
+
+    /** @return the length of the whole level-9 zlib stream of the resource's first bytes */
+    private static int deflatedLength(String path, int size) throws Exception {
+        byte[] data = new byte[size];
+        new DataInputStream(XMLZipTest.class.getResourceAsStream(path)).readFully(data);
+        byte[] out = new byte[size];
+        ZStream zs = new ZStream();
+        zs.deflateInit(9);
+        zs.next_in = data;
+        zs.avail_in = size;
+        zs.next_out = out;
+        zs.avail_out = size;
+        assertEquals(JZlib.Z_STREAM_END, zs.deflate(JZlib.Z_FINISH));
+        zs.deflateEnd();
+        return (int) zs.total_out;
+    }
+
+    /** @return the non-white pixels of the current canvas above XMLTester's first step label */
+    private static int drawnPixelsAboveFirstLabel() throws Exception {
+        GameCanvas canvas = (GameCanvas) Display.getDisplay(Emulator.midlet()).getCurrent();
+        int w = canvas.getWidth();
+        int h = canvas.getHeight() / 6;
+        Image image = Image.createImage(w, canvas.getHeight());
+        canvas.paint(image.getGraphics());
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, 0, 0, w, h);
+        int drawn = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) != 0xFFFFFF) {
+                drawn++;
+            }
+        }
+        return drawn;
+    }
+}
