@@ -83,6 +83,9 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"Photo gallery, 160", "CompositePhotogaleryTester", "0", "0", "2"},
         {"Photo gallery, 320", "CompositePhotogaleryTester", "0", "1", "2"},
         {"Photo gallery, 640", "CompositePhotogaleryTester", "0", "2", "2"},
+        {"XML", "XMLTester", "0", "0", "2"},
+        {"Zip, SVG", "ZIPTester", "1", "0", "2"},
+        {"Zip, video", "ZIPTester", "2", "0", "2"},
     };
 
     private Display display;
