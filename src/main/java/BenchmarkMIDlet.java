@@ -45,6 +45,7 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"Composite business, 100, painted", "CompositeBusinessTest", "1", "0", "2"},
         {"Composite business, 250, painted", "CompositeBusinessTest", "1", "1", "2"},
         {"Composite business, 500, painted", "CompositeBusinessTest", "1", "2", "2"},
+        {"CPU chess", "CPUChessTester", "0", "0", "2"},
     };
 
     private Display display;

@@ -4,7 +4,8 @@
 public class ChessStep {
   public int[] honnan_x, honnan_y, hova_x, hova_y, utes_t, utes_s,
                utolsogyaloglepesV,utolsogyaloglepesS,utolsoUtesV,utolsoUtesS;
-  public boolean[] flagA, flagB, flagC, flagD, flagE, flagF;
+  public boolean[] castleShortWhite, castleLongWhite, castleShortBlack, castleLongBlack,
+                   ut_italcsapas, ut_atalakulas;
 
   /**
    * d must be at least 1, because slot 0 is written below.
@@ -14,12 +15,12 @@ public class ChessStep {
     honnan_y = new int[d];
     hova_x = new int[d];
     hova_y = new int[d];
-    flagA = new boolean[d];
-    flagB = new boolean[d];
-    flagC = new boolean[d];
-    flagD = new boolean[d];
-    flagE = new boolean[d];
-    flagF = new boolean[d];
+    castleShortWhite = new boolean[d];
+    castleLongWhite = new boolean[d];
+    castleShortBlack = new boolean[d];
+    castleLongBlack = new boolean[d];
+    ut_italcsapas = new boolean[d];
+    ut_atalakulas = new boolean[d];
     utes_t = new int[d];
     utes_s = new int[d];
     utolsogyaloglepesV = new int[d];
