@@ -23,10 +23,13 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	//***** config vars: *****
 	private static int maxDepth = 5; //current analyze depth
 	/**
-	 * Sor, moveTime and moveValue hold one entry per ply, so aktualPly must stay below 299.
+	 * Sor, moveTime and moveValue hold one entry per ply, so aktualPly must stay below maxPly. The
+	 * fifty-move rule ends a game within 12826 plies (at most 96 pawn moves and 30 captures, each
+	 * followed by at most 100 other plies), and the search's trial moves add one per level of its
+	 * 17 levels.
 	 */
-	private static int maxPly = 299; //max. ply
-	private static int moveBufferSize = 69;
+	private static int maxPly = 12900; //max. ply
+	private static int moveBufferSize = 218;
 	private static int openingMoveCount = 25; //count of saving opening number (recognizing opening)
 	private static int openingIndex = -1; //current opening
 	private static String[] chessPiecesCellsString = {"G","H","F","B","V","K"};
@@ -83,8 +86,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	 */
 	private int aktualPly = 0; //current ply
 	/**
-	 * leptet clears these when the king or the matching corner rook moves, and visszaallit
-	 * restores them from Sor.
+	 * leptet clears these when the king or the matching corner rook moves or that rook is
+	 * captured, and visszaallit restores them from Sor.
 	 */
 	private boolean feherRBoolean, feherRVboolean; //white long / short castle available
 	private boolean feherRKboolean, feherBBoolean; //black long / short castle available
@@ -1045,6 +1048,11 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				feherRKboolean = false;
 			}
 		}
+		// A move onto a corner takes the rook there, if it is still at home, with its right.
+		if(u == 0 && v == 7) feherRVboolean = false;
+		if(u == 0 && v == 0) feherRBoolean = false;
+		if(u == 7 && v == 7) feherBBoolean = false;
+		if(u == 7 && v == 0) feherRKboolean = false;
 		
 		// Castling moves the king, the rook and the rook's slot entry. For example, the king from
 		// (0,4) to (0,6) takes the rook from (0,7) to (0,5). The king has no slot entry to move.
@@ -2564,8 +2572,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	
 		if((openingIndex <= -1) || (szlista.szam <= 0)){
 			// 5 only sizes the work arrays. maxDepth is reset to 0 below and raised by one per
-			// deepening pass. The 12 extra levels in Lista and the score arrays leave room for the
-			// capture extension, which goes deeper than maxDepth.
+			// deepening pass. The 12 extra levels in Lista, lpindex and the score arrays leave room
+			// for the passes beyond 5 and the capture extension, which goes deeper than maxDepth.
 			maxDepth = 5;
 			int felso = 99999; //infinity
 			int rootPly = aktualPly;
@@ -2575,7 +2583,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			// black levels minimise.
 			int[] score_1 = new int[maxDepth + 12]; //values of the levels where the side of the root moves
 			int[] score_max = new int[maxDepth + 12]; //values of the opponent levels
-			int[] lpindex = new int[maxDepth]; //move index per level
+			int[] lpindex = new int[maxDepth + 12]; //move index per level
 			int[] lpindexpuffer = new int[moveBufferSize]; //indexes of the improving root moves
 			ChessPossibleSteps score_statusStep = new ChessPossibleSteps(); //best moves found
 			ChessPossibleSteps[] Lista = new ChessPossibleSteps[maxDepth + 12];

@@ -427,7 +427,7 @@ public class ChessOpenings {
           // yields c2c3 and b2b3 but not d2d4.
           if (minsz>=Integer.parseInt(Elem(openings[i], ',', j+1))) {
             // The letter gives the y index and the digit the x index, both zero based: "e2e4"
-            // gives from y=4 x=1, to y=4 x=3. Results are capped by the 69 slots in
+            // gives from y=4 x=1, to y=4 x=3. Results are capped by the 218 slots in
             // ChessPossibleSteps.
             res.honnan_y[res.szam]=Elem(openings[i],',',j).charAt(0)-'a';
             res.honnan_x[res.szam]=Elem(openings[i],',',j).charAt(1)-'1';

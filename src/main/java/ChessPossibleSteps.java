@@ -7,11 +7,11 @@ public class ChessPossibleSteps {
 
   public ChessPossibleSteps() {
     szam = 0;
-    // 69 is a fixed capacity. Adding more entries throws ArrayIndexOutOfBoundsException.
-    honnan_x = new int[69];
-    honnan_y = new int[69];
-    hova_x = new int[69];
-    hova_y = new int[69];
+    // 218, the most legal moves a chess position has, is a fixed capacity.
+    honnan_x = new int[218];
+    honnan_y = new int[218];
+    hova_x = new int[218];
+    hova_y = new int[218];
   }
 
 }
