@@ -86,6 +86,7 @@ public class BenchmarkMIDlet extends MIDlet implements CommandListener, Runnable
         {"XML", "XMLTester", "0", "0", "2"},
         {"Zip, SVG", "ZIPTester", "1", "0", "2"},
         {"Zip, video", "ZIPTester", "2", "0", "2"},
+        {"CPU chess", "CPUChessTester", "0", "0", "2"},
     };
 
     private Display display;
