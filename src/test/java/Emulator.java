@@ -78,8 +78,8 @@ public class Emulator {
         return runner;
     }
 
-    /** @return how many pixels of what the current TestGameCanvas holds are not white */
-    public static int drawnPixels() throws Exception {
+    /** @return the RGB of each pixel the current TestGameCanvas holds, row by row */
+    public static int[] canvasPixels() throws Exception {
         GameCanvas canvas = (GameCanvas) Display.getDisplay(midlet()).getCurrent();
         int w = canvas.getWidth();
         int h = canvas.getHeight();
@@ -87,12 +87,26 @@ public class Emulator {
         canvas.paint(image.getGraphics());
         int[] pixels = new int[w * h];
         image.getRGB(pixels, 0, w, 0, 0, w, h);
-        int drawn = 0;
         for (int i = 0; i < pixels.length; i++) {
-            if ((pixels[i] & 0xFFFFFF) != 0xFFFFFF) {
+            pixels[i] &= 0xFFFFFF;
+        }
+        return pixels;
+    }
+
+    /** @return how many of the first count pixels of the current TestGameCanvas are not white */
+    public static int drawnPixels(int count) throws Exception {
+        int[] pixels = canvasPixels();
+        int drawn = 0;
+        for (int i = 0; i < count && i < pixels.length; i++) {
+            if (pixels[i] != 0xFFFFFF) {
                 drawn++;
             }
         }
         return drawn;
+    }
+
+    /** @return how many pixels of the current TestGameCanvas are not white */
+    public static int drawnPixels() throws Exception {
+        return drawnPixels(Integer.MAX_VALUE);
     }
 }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
-
 import map.route.Graph;
 import map.rtree.MobilePageFile;
 import map.rtree.RTree;
@@ -35,16 +31,10 @@ public class MapRouteTest {
 
     /** @return how many pixels on the current TestGameCanvas have the colour rgb */
     private static int pixels(int rgb) throws Exception {
-        GameCanvas canvas = (GameCanvas) Display.getDisplay(Emulator.midlet()).getCurrent();
-        int w = canvas.getWidth();
-        int h = canvas.getHeight();
-        Image image = Image.createImage(w, h);
-        canvas.paint(image.getGraphics());
-        int[] argb = new int[w * h];
-        image.getRGB(argb, 0, w, 0, 0, w, h);
+        int[] pixels = Emulator.canvasPixels();
         int count = 0;
-        for (int i = 0; i < argb.length; i++) {
-            if ((argb[i] & 0xFFFFFF) == rgb) {
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == rgb) {
                 count++;
             }
         }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
-
 import org.junit.Test;
 
 import com.jcraft.jzlib.JZlib;
@@ -38,7 +34,7 @@ public class XMLZipTest {
                 // JSR172Tester where the device has JSR 172, KXMLTester where it has not
                 SystemInfo.put("webparser", i == 0 ? "true" : "false");
                 runSelfTimed("XMLTester", 0);
-                assertTrue(drawnPixelsAboveFirstLabel() > 0);
+                assertTrue(Emulator.drawnPixels(Emulator.canvasPixels().length / 6) > 0);
             }
         } finally {
             SystemInfo.put("webparser", webparser);
@@ -80,21 +76,4 @@ public class XMLZipTest {
         return (int) zs.total_out;
     }
 
-    /** @return the non-white pixels of the current canvas above XMLTester's first step label */
-    private static int drawnPixelsAboveFirstLabel() throws Exception {
-        GameCanvas canvas = (GameCanvas) Display.getDisplay(Emulator.midlet()).getCurrent();
-        int w = canvas.getWidth();
-        int h = canvas.getHeight() / 6;
-        Image image = Image.createImage(w, canvas.getHeight());
-        canvas.paint(image.getGraphics());
-        int[] pixels = new int[w * h];
-        image.getRGB(pixels, 0, w, 0, 0, w, h);
-        int drawn = 0;
-        for (int i = 0; i < pixels.length; i++) {
-            if ((pixels[i] & 0xFFFFFF) != 0xFFFFFF) {
-                drawn++;
-            }
-        }
-        return drawn;
-    }
 }
