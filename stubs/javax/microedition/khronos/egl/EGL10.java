@@ -1,9 +1,9 @@
-package javax.microedition.khronos.egl;
-
 /*
  * Stand-in for JSR 239's EGL10 interface: only the constants and calls the suite uses, with the
  * values of EGL 1.0. The build compiles against it, it does no rendering.
  */
+package javax.microedition.khronos.egl;
+
 public interface EGL10 extends EGL {
 
     Object EGL_DEFAULT_DISPLAY = null;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device behind JSR 239's EGLContext.getEGL(): it answers as an EGL 1.0 device
+ * with one display (EGL_DEFAULT_DISPLAY), one window config and an OpenGL ES 1.1 GL, and sets
+ * the EGL error where such a device could not do what is asked. It does no rendering.
+ */
 package javax.microedition.khronos.egl;
 
 import javax.microedition.khronos.opengles.GL;
@@ -6,11 +11,6 @@ import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 import javax.microedition.lcdui.Graphics;
 
-/*
- * Stand-in for the device behind JSR 239's EGLContext.getEGL(): it answers as an EGL 1.0 device
- * with one display (EGL_DEFAULT_DISPLAY), one window config and an OpenGL ES 1.1 GL, and sets
- * the EGL error where such a device could not do what is asked. It does no rendering.
- */
 class StandInEGL implements EGL10 {
 
     static final StandInEGL EGL = new StandInEGL();

@@ -1,9 +1,9 @@
-package javax.microedition.khronos.opengles;
-
 /*
  * Stand-in for JSR 239's GL10 interface: only the constants and calls the suite uses, with the
  * values of OpenGL ES 1.0. The build compiles against it, it does no rendering.
  */
+package javax.microedition.khronos.opengles;
+
 public interface GL10 extends GL {
 
     int GL_VENDOR = 0x1F00;
