@@ -99,11 +99,7 @@ class StandInEGL implements EGL10 {
 
     public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute,
             int[] value) {
-        if (!isDisplay(display)) {
-            return false;
-        }
-        if (config != this.config) {
-            error = EGL_BAD_CONFIG;
+        if (!isConfig(display, config)) {
             return false;
         }
         for (int i = 0; i < CONFIG_ATTRIBUTES.length; i += 2) {
@@ -118,11 +114,7 @@ class StandInEGL implements EGL10 {
 
     public EGLContext eglCreateContext(EGLDisplay display, EGLConfig config,
             EGLContext share_context, int[] attrib_list) {
-        if (!isDisplay(display)) {
-            return EGL_NO_CONTEXT;
-        }
-        if (config != this.config) {
-            error = EGL_BAD_CONFIG;
+        if (!isConfig(display, config)) {
             return EGL_NO_CONTEXT;
         }
         return new EGLContext() {
@@ -134,11 +126,7 @@ class StandInEGL implements EGL10 {
 
     public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config,
             Object native_window, int[] attrib_list) {
-        if (!isDisplay(display)) {
-            return EGL_NO_SURFACE;
-        }
-        if (config != this.config) {
-            error = EGL_BAD_CONFIG;
+        if (!isConfig(display, config)) {
             return EGL_NO_SURFACE;
         }
         if (!(native_window instanceof Graphics)) {
@@ -176,6 +164,17 @@ class StandInEGL implements EGL10 {
             error = EGL_BAD_DISPLAY;
         }
         return display == this.display;
+    }
+
+    /** @return true for the one display and its one config; else sets the error */
+    private boolean isConfig(EGLDisplay display, EGLConfig config) {
+        if (!isDisplay(display)) {
+            return false;
+        }
+        if (config != this.config) {
+            error = EGL_BAD_CONFIG;
+        }
+        return config == this.config;
     }
 
     /** The device's OpenGL ES 1.1 GL, with its two extension interfaces. */
