@@ -447,8 +447,9 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 			int colorIndex = sortedColorArr[i];
 			int Blue = extractBlue(colorIndex); 
 			int Green = extractGreen(colorIndex);
-			g_redMax = Math.max(g_redMax, extractRed(colorIndex)); // max Red
-			g_redMin = Math.min(g_redMin, extractRed(colorIndex)); // min Red
+			int Red = extractRed(colorIndex);
+			g_redMax = Math.max(g_redMax, Red); // max Red
+			g_redMin = Math.min(g_redMin, Red); // min Red
 			if (Blue > g_rval) {
 				g_rval = Blue; // max Blue
 			}
