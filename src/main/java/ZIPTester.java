@@ -384,8 +384,9 @@ public class ZIPTester
 	inputStream = this.getClass().getResourceAsStream(currentPath);
 	dataStream = new DataInputStream(inputStream);
 	originalData = new byte[currentSize];
-	// This is a single read call into a buffer of exactly currentSize bytes.
-	dataStream.read(originalData, 0, originalData.length);
+	// Reads until the buffer of exactly currentSize bytes is full, as a stream may return fewer
+	// bytes per read call.
+	dataStream.readFully(originalData, 0, originalData.length);
     }
     
     /** 
@@ -393,8 +394,8 @@ public class ZIPTester
      */
     private byte[] inflateData(byte[] compressedData, int originalDataSize) {
 	ZStream zs = new ZStream();
-	// The output buffer has exactly the original size. Inflating stops when it is full, when input
-	// reaches that size, or at end of stream.
+	// The output buffer has exactly the original size. Inflating stops when it is full, when all
+	// input is read, or at end of stream.
 	byte[] data = new byte[originalDataSize];
 	int status;
 
@@ -405,7 +406,7 @@ public class ZIPTester
 	status = zs.inflateInit();
 	if (checkZStatus(zs, status, "inflateInit"))
 	    return null;
-	while (zs.total_out < originalDataSize && zs.total_in < originalDataSize) {
+	while (zs.total_out < originalDataSize && zs.total_in < compressedData.length) {
 	    // Only one byte of input and one of output are offered per call, so the timing covers many
 	    // small zlib calls.
 	    zs.avail_in = zs.avail_out = 1; // force small buffers
@@ -426,10 +427,10 @@ public class ZIPTester
      * deflate original data
      */
     private byte[] deflateData(byte[] originalData) {
-	// The output buffer is the size of the input. The loop stops if the compressed output grows to
-	// that size.
+	// The output buffer has room for zlib's bound on the deflated size, so data that does not
+	// compress fits too. The loop stops if the compressed output grows to that size.
 	int bufSize = originalData.length;
-	byte[] buf = new byte[bufSize];
+	byte[] buf = new byte[bufSize + (bufSize >> 12) + (bufSize >> 14) + (bufSize >> 25) + 13];
 	int status;
 	ZStream zs = new ZStream();
 	// Level 9 is the strongest compression level.
@@ -440,7 +441,7 @@ public class ZIPTester
 	zs.next_in_index = 0;
 	zs.next_out = buf;
 	zs.next_out_index = 0;
-	while (zs.total_in != bufSize && zs.total_out < bufSize) {
+	while (zs.total_in != bufSize && zs.total_out < buf.length) {
 	    zs.avail_in = zs.avail_out = 1; // force small buffers
 	    status = zs.deflate(0);
 	    if (checkZStatus(zs, status, "deflate"))

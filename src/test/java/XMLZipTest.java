@@ -1,8 +1,11 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Method;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -58,6 +61,27 @@ public class XMLZipTest {
         assertTrue(runner.details,
                 runner.details.indexOf("compressed: " + deflatedLength("/res/Media/video.3gp", 90191)
                         + "[byte]") >= 0);
+    }
+
+    /** Data that does not compress deflates to more than its own length, and back. */
+    @Test
+    public void incompressibleDataDeflatesAndInflates() throws Exception {
+        byte[] data = new byte[20000];
+        new Random(1).nextBytes(data);
+        ZIPTester tester = new ZIPTester();
+        byte[] compressed = (byte[]) call(tester, "deflateData", new Class[] {byte[].class},
+                new Object[] {data});
+        assertTrue(compressed.length > data.length);
+        assertArrayEquals(data, (byte[]) call(tester, "inflateData",
+                new Class[] {byte[].class, int.class}, new Object[] {compressed, new Integer(20000)}));
+        assertEquals(tester.getErrorString(), 0, tester.getErrorNumber());
+    }
+
+    private static Object call(ZIPTester tester, String name, Class[] types, Object[] args)
+            throws Exception {
+        Method method = ZIPTester.class.getDeclaredMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(tester, args);
     }
 
     /** @return the length of the whole level-9 zlib stream of the resource's first bytes */
