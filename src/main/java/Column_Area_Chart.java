@@ -477,9 +477,9 @@ public class Column_Area_Chart {
                 // Calculate the scaled height of each series
                 barHeights[index][tmp] = (int)(values[index][tmp] / unitValue);
                 // Negative heights become positive so that fillRect and the stacking offsets get a
-                // non-negative size; 0 and 1 are left unchanged.
-                if (barHeights[index][tmp] < 2) {
-                    // Flip the sign of small or negative heights
+                // non-negative size.
+                if (barHeights[index][tmp] < 0) {
+                    // Flip the sign of negative heights
                     barHeights[index][tmp] *= -1;
                 }
             }

@@ -191,8 +191,8 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
             
             // plot animation to next thumb
             selIndex = pickThumb(computeDistances());
-            // lastIndex is the cell the zoom starts from in prepareCurrentView.
-            lastIndex = selIndex;
+            // lastIndex is the cell the zoom starts from in prepareCurrentView: the start cell.
+            lastIndex = selRow * columns + selCol;
             movePlan = buildMovePlan(selIndex);
             // With FIRE_PRESSED set, stepAnimation ORs each planned move into moveFlags instead of
             // replacing it, so earlier directions keep acting.
@@ -639,12 +639,14 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
             ex.printStackTrace();
             origLine = null;
             scaledData = null;
+            return;
         } catch (Throwable ex) {
             errorCount++;
             errorText += "\n" + errorCount + "th error: unexpected error during safescaling image" + " (iterations: " + iterations + ", zoomStep: " + zoomStep + ")" + ", exception: " + ex.toString();
             ex.printStackTrace();
             origLine = null;
             scaledData = null;
+            return;
         }
         
         // scale original image line by line - faster and much save mamry

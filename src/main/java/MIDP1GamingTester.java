@@ -272,6 +272,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             try {
                 player.stop();
                 player.removePlayerListener(this);
+                player.close();
                 player = null;
             } catch (Throwable ex) {
                 errorNumber += 1;
@@ -1313,7 +1314,8 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             return;
         }
         boolean isElementalKilled = false;
-        for (int i = 0; i < ELEMENTAL_MAX_NUMBER; i++) {
+        // A shot that hits is used up, so it hits at most one elemental.
+        for (int i = 0; i < ELEMENTAL_MAX_NUMBER && wizardShootInProgress; i++) {
             if (elementalType[i] == ELEMENTAL_TYPE_NONE) {
                 continue;
             }

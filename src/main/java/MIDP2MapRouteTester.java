@@ -19,7 +19,7 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
     private int iterationCount = 0;
     private int canvasWidth = 0;
     private int canvasHeight = 0;
-    private String errorString;
+    private String errorString = "";
     private int errorNumber = 0;
     private int routeMode = 0;
     private TestGameCanvas gameCanvas = null;
@@ -65,11 +65,7 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
         }
     }
 
-    /**
-     * errorString is reset here, so errors recorded during initGraphics are lost.
-     */
     public void initMode(int mode, int mapNumber) {
-        errorString = "";
         routeMode = mode;
         if (mode == 1) {
             try {

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import map.route.Graph;
 import map.rtree.MobilePageFile;
 import map.rtree.RTree;
 import map.storage.MapStorager;
+import map.visual.MapVisualizer;
+import map.visual.PolyLine;
 import map.visual.SpatialEntity;
+import map.visual.ViewPort;
 
 import org.junit.Test;
 
@@ -60,6 +65,21 @@ public class MapRouteTest {
             assertNotNull(ROUTE_NODES[i] + " to " + to, path);
             assertEquals(ROUTE_NODES[i], path[0]);
             assertEquals(to, path[path.length - 1]);
+        }
+    }
+
+    /** The discs on the route's ends are shifted by the view point, as the route line is. */
+    @Test
+    public void routeEndsAreMarkedWhereTheViewStarts() throws Exception {
+        Emulator.midlet();
+        Image image = Image.createImage(300, 400);
+        new MapVisualizer(new MapStorager("/res/Map/map.idx", "/res/Map/map.tup"),
+                new ViewPort(20, 30, 260, 330)).drawMap(image.getGraphics(),
+                new PolyLine(new float[] {100, 150}, new float[] {100, 100}, 0xff));
+        int[] pixel = new int[1];
+        for (int x = 120; x <= 170; x += 50) {
+            image.getRGB(pixel, 0, 1, x, 130, 1, 1);
+            assertEquals(0xff0000, pixel[0] & 0xFFFFFF);
         }
     }
 

@@ -155,22 +155,22 @@ public class MapVisualizer
 	// 路线。
 	if (erg != null)
 	{
-	    // The route is drawn over the map. Its ends get 7×7 discs, offset by -3 so each disc is
-	    // centred on the point.
+	    // The route is drawn over the map. Its ends get 7×7 discs, shifted by the view point as
+	    // the route is and offset by -3 so each disc is centred on the point.
 	    erg.draw(graphics, viewPort, 0xff);
 	    graphics.setColor(0xff0000);
 	    // 起点。
 	    graphics.fillArc((int) ((erg.getPointX(0) -
-			    viewPort.getLocationX()) * viewPort.zoom) - 3,
+			    viewPort.getLocationX()) * viewPort.zoom + viewPort.getViewPointX()) - 3,
 		    (int) ((erg.getPointY(0) - viewPort.getLocationY()) *
-			    viewPort.zoom) - 3,
+			    viewPort.zoom + viewPort.getViewPointY()) - 3,
 		    7, 7, 0, 360);
 	    // 终点。
 	    graphics.fillArc((int) ((erg.getPointX(erg.getPointsSize() - 1) -
-			    viewPort.getLocationX()) * viewPort.zoom) - 3,
+			    viewPort.getLocationX()) * viewPort.zoom + viewPort.getViewPointX()) - 3,
 		    (int) ((erg.getPointY(
 			    erg.getPointsSize() - 1) - viewPort.getLocationY()) *
-			    viewPort.zoom) - 3,
+			    viewPort.zoom + viewPort.getViewPointY()) - 3,
 		    7, 7, 0, 360);
 	}
 	// Labels are drawn last so they sit on top of the map and the route.
