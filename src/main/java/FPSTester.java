@@ -341,6 +341,12 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     soldierMeshes = null;
     bullets = null;
     gunMeshes = null;
+    if (gunSounds != null) {
+      for (int i = 0; i < gunSounds.length; i++) {
+        if (gunSounds[i] != null)
+          gunSounds[i].close();
+      }
+    }
     gunSounds = null;
     rooms = null;
   }
@@ -388,8 +394,8 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
 
   private void updateTime() {
     currentTime = System.currentTimeMillis();
-    // The first frame sees lastTime 0, so its delta is the full wall-clock time in milliseconds.
-    frameDelta = currentTime - lastTime;
+    // The first frame sees lastTime 0 and gets a delta of 0.
+    frameDelta = lastTime == 0 ? 0 : currentTime - lastTime;
     lastTime = currentTime;
   }
 

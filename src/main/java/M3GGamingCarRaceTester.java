@@ -1065,12 +1065,14 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         for (int i = 0; i < 90000; i++) {
             mapHeights[i] = data.readShort();
         }
+        data.close();
         stream = getClass().getResourceAsStream(
                 "/res/M3G/CarRace/a1.dat");
         data = new DataInputStream(stream);
         for (int i = 0; i < 12000; i++) {
             detailHeights[i] = data.readShort();
         }
+        data.close();
     }
 
     // Terrain height (and optionally normal) at x/y; a finer height map covers the area around the start.
@@ -1084,6 +1086,10 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         xa = new float[4];
         za = new float[4];
         ya = new float[4];
+        // The point in columns and rows of the map it is looked up in, as the corners are, for
+        // the triangle choice below.
+        float gridX = x + 150;
+        float gridY = y + 150;
         // Inside x in (-20, 20) and y in (-107, -57) the finer map is used. It has rows of 200
         // entries.
         if ((x > -20.0f && x < 20.0f && y > -107.0f) && y < -57.0f) {
@@ -1093,6 +1099,8 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             // and the cell spans columns 106 and 107.
             float f = roundHalf(x + 53) * 2;
             float f0 = roundHalf(y + 107) * 2;
+            gridX = (x + 53) * 2;
+            gridY = (y + 107) * 2;
             xa[0] = f;
             xa[2] = xa[0];
             xa[1] = xa[0] + 1.0f;
@@ -1128,7 +1136,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         }
         // This picks one of four triangles of the quad by which half of the cell the point lies in
         // along each axis. The table holds the three corners of each triangle.
-        index = (x < xa[0] + 0.5 ? 0 : 1) + (y > za[0] + 0.5 ? 0 : 2);
+        index = (gridX < xa[0] + 0.5 ? 0 : 1) + (gridY > za[0] + 0.5 ? 0 : 2);
         vs[0][0] = xa[indices[index][0]];
         vs[0][1] = za[indices[index][0]];
         vs[0][2] = ya[indices[index][0]];

@@ -150,9 +150,8 @@ private static Image2D createCheckerImage(int imageWidth, int imageHeight, int v
                             }
                             break;
                 }
-                // Maps 0..255 into the signed byte range. Image2D reads the bytes as unsigned, so
-                // the shift changes the stored colour values.
-                byte b = (byte)(c - 128);
+                // Image2D reads the bytes as unsigned, so the cast keeps the values 0..255.
+                byte b = (byte) c;
                 int index = (y * imageWidth) + x;
                 switch(variation) {
                     case 0:

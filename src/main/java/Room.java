@@ -43,7 +43,7 @@ public class Room {
 		stepZ = (Zn - Zk) / 20;
 
 		// Number of grid cells minus one; getPos wraps pos back to 0 once it passes this value.
-		lastPos = (int) stepX * (int) stepZ - 1;
+		lastPos = 20 * 20 - 1;
 	}
 
 	public void setMapCube(float Xk, float Xn, float Yk, float Yn, float Zk, float Zn) {
@@ -95,9 +95,9 @@ public class Room {
 			pos = 0;
 		}
 
-		// Column uses stepX and row uses stepZ, so cell 25 with both steps 10 gives x 5, y 2.
-		x = pos % (int) stepX;
-		y = pos / (int) stepZ;
+		// The grid has 20 columns, so cell 25 gives x 5, y 1.
+		x = pos % 20;
+		y = pos / 20;
 
 		float vx = ((float) x * stepX) + cube.Xk;
 		float vz = ((float) y * stepZ) + cube.Zk;

@@ -16,7 +16,7 @@ public class Soldier extends Bullet {
 	public float rotAngle = 0;
 
 	public int[] enemies;
-	public int whoShotMe = 0;
+	public int whoShotMe = -1;
 	public int whoKilledMe = 0;
 
 	public int animationId = 0;

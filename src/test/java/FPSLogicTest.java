@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import javax.microedition.m3g.Group;
 
 import org.junit.After;
@@ -30,7 +33,6 @@ public class FPSLogicTest {
         for (int i = 0; i < 2; i++) {
             soldiers[i].soldierId = i;
             soldiers[i].isActive = true;
-            soldiers[i].whoShotMe = -1;
             FPSTester.bullets[i] = new Bullet();
             FPSTester.bullets[i].index = i;
         }
@@ -58,7 +60,10 @@ public class FPSLogicTest {
         assertFalse(bullet.isIn());
     }
 
-    /** A killing hit marks the shooter's killedEnemy, a field Soldier used to lack. */
+    /**
+     * A killing hit marks the shooter's killedEnemy, a field Soldier used to lack. A new soldier
+     * records its first attacker, as its whoShotMe starts at -1, not at soldier 0.
+     */
     @Test
     public void hitsWoundThenKill() {
         soldiers[0].gunPower = 30;
@@ -102,6 +107,40 @@ public class FPSLogicTest {
         assertEquals(1, bullet.actualDir.X, 1e-6);
         assertEquals(10, bullet.actualPos.X, 1e-6);
         assertTrue(FPSTester.pendingRecenter);
+    }
+
+    /**
+     * Waypoints spread over the room's 20 by 20 grid, also in a room under 20 wide, where the
+     * grid's step is below 1.
+     */
+    @Test
+    public void waypointsCoverTheRoom() {
+        FPSTester.roomIndexMark = 0;
+        float maxX = -1000, maxZ = -1000;
+        for (int i = 0; i < 400; i++) {
+            Vector3D pos = FPSTester.rooms[0].getPos();
+            maxX = Math.max(maxX, pos.X);
+            maxZ = Math.max(maxZ, pos.Z);
+        }
+        assertTrue(maxX >= 50);
+        assertTrue(maxZ > 50);
+        FPSTester.rooms[0].setCube(0, 10, 0, 50, 0, 100);
+        for (int i = 0; i < 400; i++) {
+            float x = FPSTester.rooms[0].getPos().X;
+            assertTrue(x >= 0 && x < 10);
+        }
+    }
+
+    /** The first frame moves everyone by 0 ms, not by the time since 1970. */
+    @Test
+    public void firstFrameHasNoDelta() throws Exception {
+        FPSTester tester = new FPSTester();
+        Method updateTime = FPSTester.class.getDeclaredMethod("updateTime", new Class[0]);
+        updateTime.setAccessible(true);
+        updateTime.invoke(tester, new Object[0]);
+        Field frameDelta = FPSTester.class.getDeclaredField("frameDelta");
+        frameDelta.setAccessible(true);
+        assertEquals(0, frameDelta.getLong(tester));
     }
 
     /** Turns take the short way round: rotAngle is measured clockwise from -Z. */

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 /**
@@ -49,6 +52,31 @@ public class M3GGamesTest {
     public void fpsAnimationRowsStopAtTheirErrors() throws Exception {
         assertRowsStop("M3GGamingFPSTester",
                 "Cannot load resource (/res/M3G/FPS/mapfpsanimlow.m3g)");
+    }
+
+    /**
+     * On ground rising along x, the far half of a cell takes the triangle with both high corners.
+     * The point used to be compared in world units with the corners' map columns.
+     */
+    @Test
+    public void carRaceHeightFollowsThePointWithinItsCell() throws Exception {
+        M3GGamingCarRaceTester tester = new M3GGamingCarRaceTester();
+        short[] heights = new short[90000];
+        for (int i = 0; i < heights.length; i++) {
+            heights[i] = (short) (i % 300 * 100);
+        }
+        Field mapHeights = M3GGamingCarRaceTester.class.getDeclaredField("mapHeights");
+        mapHeights.setAccessible(true);
+        mapHeights.set(tester, heights);
+        Method sampleHeight = M3GGamingCarRaceTester.class.getDeclaredMethod("sampleHeight",
+                new Class[] {float.class, float.class, boolean.class});
+        sampleHeight.setAccessible(true);
+        Field surfaceY = M3GGamingCarRaceTester.class.getDeclaredField("surfaceY");
+        surfaceY.setAccessible(true);
+        sampleHeight.invoke(tester, new Object[] {new Float(10.2f), new Float(0.3f), Boolean.FALSE});
+        float near = surfaceY.getFloat(tester);
+        sampleHeight.invoke(tester, new Object[] {new Float(10.8f), new Float(0.3f), Boolean.FALSE});
+        assertTrue(surfaceY.getFloat(tester) > near);
     }
 
     @Test
