@@ -90,8 +90,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	 * captured, and visszaallit restores them from Sor.
 	 */
 	private boolean feherRBoolean, feherRVboolean; //white long / short castle available
-	private boolean feherRKboolean, feherBBoolean; //black long / short castle available
-	private boolean feherSanch, feherSlepve; //white / black has castled
+	private boolean feketeRBoolean, feketeRVboolean; //black long / short castle available
+	private boolean feherSanch, feketeSanch; //white / black has castled
 	
 	
 	//history
@@ -641,7 +641,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						visszaallit();	
 					
 					}else
-						if((!feherValtozo) && feherBBoolean && x == u && v-y == 2 && CT[7][5] == -1 && CT[7][6] == -1 && (!isSquareAttacked(
+						if((!feherValtozo) && feketeRVboolean && x == u && v-y == 2 && CT[7][5] == -1 && CT[7][6] == -1 && (!isSquareAttacked(
 							!feherValtozo))){
 						//black, short castle, free cells, no check
 						leptet(x,y,x,y+1);
@@ -650,7 +650,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						visszaallit();
 					
 					}else
-						if((!feherValtozo) && feherRKboolean && x == u && v-y == -2 && CT[7][1] == -1 && CT[7][2] == -1 && CT[7][3] == -1 && (!isSquareAttacked(!feherValtozo))){
+						if((!feherValtozo) && feketeRBoolean && x == u && v-y == -2 && CT[7][1] == -1 && CT[7][2] == -1 && CT[7][3] == -1 && (!isSquareAttacked(!feherValtozo))){
 						//black, long castle, free cells, no check
 						leptet(x,y,x,y-1);
 						vanugyan = (!isSquareAttacked(feherValtozo));		
@@ -905,8 +905,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 		// CT[x][y] and CT[u][v] before the board changes, so the board update must stay last.
 		Sor.castleShortWhite[aktualPly] = feherRVboolean;
 		Sor.castleLongWhite[aktualPly] = feherRBoolean;
-		Sor.castleShortBlack[aktualPly] = feherBBoolean;
-		Sor.castleLongBlack[aktualPly] = feherRKboolean;
+		Sor.castleShortBlack[aktualPly] = feketeRVboolean;
+		Sor.castleLongBlack[aktualPly] = feketeRBoolean;
 		Sor.ut_italcsapas[aktualPly] = false;
 		Sor.ut_atalakulas[aktualPly] = false;
 		Sor.utes_t[aktualPly] = CT[u][v];
@@ -1025,8 +1025,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				feherRVboolean = false;
 				feherRBoolean = false;
 			}else{
-				feherBBoolean = false;
-				feherRKboolean = false;
+				feketeRVboolean = false;
+				feketeRBoolean = false;
 			}						
 		
 		}else
@@ -1042,17 +1042,17 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				
 			}else
 				if((!feherValtozo) && Sor.castleShortBlack[aktualPly] && x == 7 && y == 7){
-				feherBBoolean = false;
+				feketeRVboolean = false;
 			}else
 				if((!feherValtozo) && Sor.castleLongBlack[aktualPly] && x == 7 && y == 0){
-				feherRKboolean = false;
+				feketeRBoolean = false;
 			}
 		}
 		// A move onto a corner takes the rook there, if it is still at home, with its right.
 		if(u == 0 && v == 7) feherRVboolean = false;
 		if(u == 0 && v == 0) feherRBoolean = false;
-		if(u == 7 && v == 7) feherBBoolean = false;
-		if(u == 7 && v == 0) feherRKboolean = false;
+		if(u == 7 && v == 7) feketeRVboolean = false;
+		if(u == 7 && v == 0) feketeRBoolean = false;
 		
 		// Castling moves the king, the rook and the rook's slot entry. For example, the king from
 		// (0,4) to (0,6) takes the rook from (0,7) to (0,5). The king has no slot entry to move.
@@ -1068,7 +1068,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			if(feherValtozo){
 				feherSanch = true;
 			}else{
-				feherSlepve = true;
+				feketeSanch = true;
 			}
 			
 		}else
@@ -1131,8 +1131,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			feherValtozo = (!feherValtozo);
 			feherRVboolean = Sor.castleShortWhite[aktualPly];
 			feherRBoolean = Sor.castleLongWhite[aktualPly];
-			feherBBoolean = Sor.castleShortBlack[aktualPly];
-			feherRKboolean = Sor.castleLongBlack[aktualPly];
+			feketeRVboolean = Sor.castleShortBlack[aktualPly];
+			feketeRBoolean = Sor.castleLongBlack[aktualPly];
 			int x = Sor.honnan_x[aktualPly], y = Sor.honnan_y[aktualPly], u = Sor.hova_x[aktualPly], v = Sor.hova_y[aktualPly];
 			//move back the moved piece
 			switch(CT[u][v]){
@@ -1241,7 +1241,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				if(feherValtozo){
 					feherSanch = false;
 				}else{
-					feherSlepve = false;
+					feketeSanch = false;
 				} 
 			}else
 				if(Sor.ut_italcsapas[aktualPly]){
@@ -3039,12 +3039,12 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			m = m - 20;
 		}
 		//position of king
-		if(feherSlepve){
+		if(feketeSanch){
 			m = m - 29;
 		}else
-			if(!feherBBoolean && !feherRKboolean){
+			if(!feketeRVboolean && !feketeRBoolean){
 			m = m + 29;
-		}else if(!feherBBoolean || !feherRKboolean) m = m + 10;
+		}else if(!feketeRVboolean || !feketeRBoolean) m = m + 10;
 		
 		if(blackRookS[0] && blackRookS[1]){
 			if(blackRookY[0] == blackRookY[1]){
@@ -3274,8 +3274,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 		}
 		feherValtozo = true;
 		aktualPly = 0;
-		feherRVboolean=true; feherRBoolean=true; feherBBoolean=true; feherRKboolean=true;
-		feherSanch=false; feherSlepve=false;
+		feherRVboolean=true; feherRBoolean=true; feketeRVboolean=true; feketeRBoolean=true;
+		feherSanch=false; feketeSanch=false;
 		openingA = "#"; //opening
 	}
 
