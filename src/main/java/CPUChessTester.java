@@ -167,7 +167,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	 * Plays one computer move for the side to move (the engine plays both colours), checks for
 	 * game end, times the move and repaints. Once the game has ended nothing more happens.
 	 */
-	public void iterate(long iterationCount){
+	public void iterate(long time){
 		
 		if(jatekMegyMost){
 			iterations++;
@@ -259,8 +259,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				if(megjelenitesMod == 1){
 				
 				//paint table
-				int xMelyseg = 0;
-				int yMelyseg = 0;
+				int cellX = 0;
+				int cellY = 0;
 				int szinvalt = 0;
 				// Centres the 128 px board; the frame is drawn one pixel outside it.
 				int x0 = maxXThis/2 - 64;
@@ -288,22 +288,22 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						//paint cell
 						int c=0xcc9966; //cell background color
 						// Rank 0 is drawn at the bottom: rank y sits 7 - y squares below the top.
-						xMelyseg = x0 + x*16; yMelyseg = y0 + 1 + (7-y)*16;
+						cellX = x0 + x*16; cellY = y0 + 1 + (7-y)*16;
 						
 						g.setColor(0x906030);
 						// An odd file plus rank sum gives the lighter colour, so (0,0) is dark.
 						if((x + y) % 2 == 1) g.setColor(c);			
-						g.fillRect(xMelyseg,yMelyseg,16,16);
+						g.fillRect(cellX,cellY,16,16);
 						
 						if(j == 1){
 							//paint last move positions
 							g.setColor(0x8080ff);
-							g.fillRect(xMelyseg+1,yMelyseg+1,14,14);
+							g.fillRect(cellX+1,cellY+1,14,14);
 						}
 						
 						//paint chess piece
 						if(m > -1){
-							g.drawImage(bitmapChessPiecesCells[m],xMelyseg,yMelyseg,Graphics.TOP | Graphics.LEFT);
+							g.drawImage(bitmapChessPiecesCells[m],cellX,cellY,Graphics.TOP | Graphics.LEFT);
 						}
 						
 					}
@@ -676,17 +676,15 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	
 	//is mate
 	private boolean isCheckmate(){
-		// isInCheck returns whether the side to move has any legal move. Mate is that side's king
+		// hasLegalMove returns whether the side to move has any legal move. Mate is that side's king
 		// attacked with no legal move.
-		boolean m;
-		return m = ( (isSquareAttacked(!feherValtozo) && !isInCheck()));	
+		return ( (isSquareAttacked(!feherValtozo) && !hasLegalMove()));	
 	}
 	
 	//is stalemate
 	private boolean isStalemate(){
-		boolean m;
 		// Stalemate is no legal move while the king is not attacked.
-		return m = ((!isSquareAttacked(!feherValtozo) && !isInCheck()) );		
+		return ((!isSquareAttacked(!feherValtozo) && !hasLegalMove()) );		
 	}
 
 	//is Draw
@@ -1714,7 +1712,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	}
 	
 	//is there any legal move for the side to move
-	private boolean isInCheck(){
+	private boolean hasLegalMove(){
 		// Returns true as soon as one legal move for the side to move is found, and false when
 		// there is none. Every loop also tests !vanugyan, so the order of piece kinds does not
 		// change the result.
@@ -2600,7 +2598,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				do{
 					// hasMove means the side to move has a legal move and the position is not a
 					// draw.
-					boolean hasMove = isInCheck() && !isDraw();
+					boolean hasMove = hasLegalMove() && !isDraw();
 					// Descend while below the pass depth. Below the root, descend only when the
 					// position is not final.
 					if((maxUtes < maxDepth - 1) && ((maxUtes < 0) || hasMove)){
@@ -2903,9 +2901,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			}
 		}else{
 			//random move from the opening book
-			int vrtIndex = randomInt(szlista.szam);
+			int bookIndex = randomInt(szlista.szam);
 			// Any book move may be played; nodeCount stays 0 for it.
-			leptet(szlista.honnan_x[vrtIndex],szlista.honnan_y[vrtIndex],szlista.hova_x[vrtIndex],szlista.hova_y[vrtIndex]);
+			leptet(szlista.honnan_x[bookIndex],szlista.honnan_y[bookIndex],szlista.hova_x[bookIndex],szlista.hova_y[bookIndex]);
 		}
 	
 		// The node count of the search is stored as the move's value and shown as "v:" in the move
@@ -2919,23 +2917,15 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	private int evaluateMaterial(){
 		// Material balance from white's side: queen 1200, rook 600, bishop and knight 400, pawn
 		// 100. A rook up and a pawn down gives 600 - 100 = 500.
-		int m;
 		
 		//part of material
-		int irany = 1200*(whiteQueenCount-blackQueenCount) + 600*(whiteRookCount-blackRookCount) + 400*(whiteBishopCount-blackBishopCount)
+		return 1200*(whiteQueenCount-blackQueenCount) + 600*(whiteRookCount-blackRookCount) + 400*(whiteBishopCount-blackBishopCount)
 			+ 400*(whiteKnightCount-blackKnightCount) + 100*(whitePawnCount-blackPawnCount);
-		
-		return m = irany;	
 	}
 	
 	private int getMobilityScore(){
-		int m;
-		
 		//part of mobility
-		int mobilitas;
-		mobilitas = countMobility();
-		
-			return m = mobilitas;
+		return countMobility();
 	}
 	
 	/**
@@ -3112,12 +3102,10 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				m = m - boolToInt(CT[i][j]>5);
 			}
 		}
-		int evmaterialantSco;
-		int mobScore;
-		m = m + (evmaterialantSco = evaluateMaterial()); //add by part of material
+		m = m + evaluateMaterial(); //add by part of material
 		// Mobility counts only the side to move, with 25 moves as neutral. (1 - 2 * blackToMove)
 		// gives +1 or -1, so black to move with 31 moves adds -6.
-		m = m + (1 - 2*boolToInt(!feherValtozo))*((mobScore=getMobilityScore())-25); //add by part of mobility
+		m = m + (1 - 2*boolToInt(!feherValtozo))*(getMobilityScore()-25); //add by part of mobility
 		
 		return m;
 	}
@@ -3164,16 +3152,12 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	}
 	
 	private static long currentTimeMillis(){
-		long m;
-			m = System.currentTimeMillis();
-		return m;
+		return System.currentTimeMillis();
 	}
 
 	private static String longToString(long t){
-		String s;
 		// Milliseconds as seconds with one truncated decimal: 1234 gives "1.2".
-		s = ((t/1000) + "." + ((t/100)%10));
-		return s;	
+		return ((t/1000) + "." + ((t/100)%10));
 	}
 	
 	//control finishing analyze
