@@ -182,7 +182,7 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0, 0, 0);
 		// With a BOTTOM anchor at y 15, the text sits within the top 15 pixels.
-		g.drawString(String.valueOf((long) (frameNo)), screenWidth / 2, 15, Graphics.BOTTOM | Graphics.LEFT); // Write the frame number.
+		g.drawString(String.valueOf(frameNo), screenWidth / 2, 15, Graphics.BOTTOM | Graphics.LEFT); // Write the frame number.
 		// The top-left 64x64 source pixels are drawn 84 px above centre (64 rows plus a 20 px
 		// gap), and the quantized copy from the centre down. Both start at screenWidth/2 - 32, so
 		// the 64-pixel width is centred.
@@ -275,14 +275,13 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 	 * 0-4. Example: 0xFF8040 gives 8 << 10 | 16 << 5 | 31 = 8735. The range is 0..32767.
 	 */
 	private static int rgbToColorIndex(int rgb) {
-		int k;
-		return (k = (rgb & 0x0000F8) << 7) | ((rgb & 0x00F800) >> 6) | ((rgb & 0xF80000) >> 19);
+		return ((rgb & 0x0000F8) << 7) | ((rgb & 0x00F800) >> 6) | ((rgb & 0xF80000) >> 19);
 	}
 	
 	/**
 	 * Low 5-bit field (pixel bits 19-23) scaled by 8, giving 0..248.
 	 */
-	private static int extractBlue(int colorIndex) {
+	private static int extractRed(int colorIndex) {
 		return (colorIndex & 0x001F) << 3;
 	}
 
@@ -296,7 +295,7 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 	/**
 	 * High field (pixel bits 3-7) scaled by 8, giving 0..248.
 	 */
-	private static int extractRed(int colorIndex) {
+	private static int extractBlue(int colorIndex) {
 		return (colorIndex >> 7) & 0xF8;
 	}
 	
@@ -362,9 +361,9 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 				break;
 			}
 			cube = cubeArr[num]; // Split along the axis with the highest color range.
-			int redRange = cube.maxBlue - cube.minBlue;
+			int redRange = cube.maxRed - cube.minRed;
 			int greenRange = cube.maxGreen - cube.minGreen;
-			int blueRange = cube.maxRed - cube.minRed;
+			int blueRange = cube.maxBlue - cube.minBlue;
 			// On ties the later test overwrites k, so the higher axis wins. Three equal ranges
 			// give k = 2.
 			if (redRange >= greenRange && redRange >= blueRange) {
@@ -437,61 +436,61 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 	 */
 	private void computeBounds(Cube p) {
 		// Fields range 0..248, so 255 and 0 are safe starting min and max values.
-		int g_bval = 255;
-		int g_rval = 0;
-		int g_rval2 = 255;
-		int g_gval = 0;
-		int g_redMin = 255;
-		int g_redMax = 0;
+		int minRed = 255;
+		int maxRed = 0;
+		int minGreen = 255;
+		int maxGreen = 0;
+		int minBlue = 255;
+		int maxBlue = 0;
 		for (int i = p.startIndex; i <= p.endIndex; i++) {
 			int colorIndex = sortedColorArr[i];
-			int Blue = extractBlue(colorIndex); 
+			int Red = extractRed(colorIndex); 
 			int Green = extractGreen(colorIndex);
-			int Red = extractRed(colorIndex);
-			g_redMax = Math.max(g_redMax, Red); // max Red
-			g_redMin = Math.min(g_redMin, Red); // min Red
-			if (Blue > g_rval) {
-				g_rval = Blue; // max Blue
+			int Blue = extractBlue(colorIndex);
+			maxBlue = Math.max(maxBlue, Blue); // max Blue
+			minBlue = Math.min(minBlue, Blue); // min Blue
+			if (Red > maxRed) {
+				maxRed = Red; // max Red
 			}
-			if (Blue < g_bval) {
-				g_bval = Blue; // min Blue
+			if (Red < minRed) {
+				minRed = Red; // min Red
 			}
-			if (Green > g_gval) {
-				g_gval = Green; // max Green
+			if (Green > maxGreen) {
+				maxGreen = Green; // max Green
 			}
-			if (Green < g_rval2) {
-				g_rval2 = Green; // min Green
+			if (Green < minGreen) {
+				minGreen = Green; // min Green
 			}
 		}
-		p.minBlue = g_bval; // min Blue
-		p.maxBlue = g_rval; // max Blue
-		p.minGreen = g_rval2; // min Green	
-		p.maxGreen = g_gval; // max Green
-		p.minRed = g_redMin; // min Red
-		p.maxRed = g_redMax; // max Red
+		p.minRed = minRed; // min Red
+		p.maxRed = maxRed; // max Red
+		p.minGreen = minGreen; // min Green	
+		p.maxGreen = maxGreen; // max Green
+		p.minBlue = minBlue; // min Blue
+		p.maxBlue = maxBlue; // max Blue
 	}
 
 	/* Compute palette color values for all partitions */
 	private void computePaletteColors(int colorNos[], int partCounts) {
 		// Entries beyond cubeCount stay 0.
 		palette = new int[256]; // The palette has 256 color slots available only.
-		for (int level = 0; level <= partCounts - 1; level++) {
-			Cube p = cubeArr[level];
-			float avgBlue = 0.0f;
+		for (int cubeIndex = 0; cubeIndex <= partCounts - 1; cubeIndex++) {
+			Cube p = cubeArr[cubeIndex];
+			float avgRed = 0.0f;
 			float avgGreen = 0.0f;
-			float  avgRed = 0.0f;
+			float  avgBlue = 0.0f;
 			for (int i = p.startIndex; i <= p.endIndex; i++) {
 				int colorIndex = sortedColorArr[i];
-				avgBlue += (float) extractBlue(colorIndex)  * colorNos[colorIndex];
+				avgRed += (float) extractRed(colorIndex)  * colorNos[colorIndex];
 				avgGreen += (float) extractGreen(colorIndex) * colorNos[colorIndex];
-				avgRed += (float) extractRed(colorIndex) * colorNos[colorIndex];
+				avgBlue += (float) extractBlue(colorIndex) * colorNos[colorIndex];
 			} // Add the average values of all partitioned colors to the palette.
 			// The low field came from pixel bits 19-23 and goes back to bits 16-23. The high field
 			// goes back to the low byte. So each palette entry keeps the source channel order.
 			// Division is by pixel count, which gives a weighted average.
-			int nr = (int)(avgBlue / p.count); // Weighted average of the low channel bits.
+			int nr = (int)(avgRed / p.count); // Weighted average of the low channel bits.
 			int ng = (int)(avgGreen / p.count); // middle channel bits
-			int nb = (int)(avgRed  / p.count); // high channel bits
+			int nb = (int)(avgBlue  / p.count); // high channel bits
 			// Set nearly white color to pure white
 			if ((nr == 248) && (ng == 248) && (nb == 248)) {
 				// 248 is the largest a 5-bit field times 8 can reach (31 x 8), so source white
@@ -500,16 +499,16 @@ public class CPUImageProcessingTester extends JBGraphicsTesterGameCanvas {
 			}
 			// Alpha is 0. createRGBImage is called with processAlpha false, so the pixels are
 			// drawn opaque.
-			palette[level] = ((nr << 16) & 0xFF0000) | ((ng << 8) & 0xFF00) | (nb & 0xFF);
+			palette[cubeIndex] = ((nr << 16) & 0xFF0000) | ((ng << 8) & 0xFF00) | (nb & 0xFF);
 		}
 		// Set the palette index for all colors of each cube.
-		for (int level = 0; level <= partCounts - 1; level++) {
-			Cube p = cubeArr[level];
+		for (int cubeIndex = 0; cubeIndex <= partCounts - 1; cubeIndex++) {
+			Cube p = cubeArr[cubeIndex];
 			for (int i = p.startIndex; i <= p.endIndex; i++) {
 				// Overwrites the histogram with palette indices. This has to come after the
 				// averages, which need the counts. Unused colors keep 0, but no pixel looks them
 				// up.
-				colorNos[sortedColorArr[i]] = level;
+				colorNos[sortedColorArr[i]] = cubeIndex;
 			}
 		}
 	}
