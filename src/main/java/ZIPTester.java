@@ -1,3 +1,4 @@
+import com.jcraft.jzlib.JZlib;
 import com.jcraft.jzlib.ZStream;
 
 import java.io.DataInputStream;
@@ -5,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -143,10 +143,10 @@ public class ZIPTester
      * called before the test starts to run; the first value selects the test mode
      * (1: SVG data, 2: video data)
      */
-    public void initMode(int sleepTime, int duration) {
-	// sleepTime is reused as the mode selector. Any value other than 1 or 2 leaves currentPath
-	// null, so loading fails and is reported as an error.
-	testMode = sleepTime;
+    public void initMode(int mode, int subMode) {
+	// Any mode other than 1 or 2 leaves currentPath null, so loading fails and is reported as an
+	// error.
+	testMode = mode;
     }
 
     /**
@@ -159,7 +159,7 @@ public class ZIPTester
 	if (graphicsMode == 2) {
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	// The mode is read on every iterate call, so initMode must run before iterate.
 	if (testMode == 1) {
@@ -186,7 +186,7 @@ public class ZIPTester
 	if (graphicsMode == 2) {
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	deflateStartTime = System.currentTimeMillis();
 	try {
@@ -206,7 +206,7 @@ public class ZIPTester
 	if (graphicsMode == 2) {
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	// The stream and the original data are released before inflating, so the original and inflated
 	// copies are never held at once. The original is reloaded later for the comparison.
@@ -410,9 +410,9 @@ public class ZIPTester
 	    // Only one byte of input and one of output are offered per call, so the timing covers many
 	    // small zlib calls.
 	    zs.avail_in = zs.avail_out = 1; // force small buffers
-	    status = zs.inflate(0);
+	    status = zs.inflate(JZlib.Z_NO_FLUSH);
 	    // A status of 1 means end of stream and is a normal finish, not an error.
-	    if (status == 1) // end of stream
+	    if (status == JZlib.Z_STREAM_END) // end of stream
 		break;
 	    if (checkZStatus(zs, status, "inflate"))
 		return null;
@@ -434,7 +434,7 @@ public class ZIPTester
 	int status;
 	ZStream zs = new ZStream();
 	// Level 9 is the strongest compression level.
-	status = zs.deflateInit(9);
+	status = zs.deflateInit(JZlib.Z_BEST_COMPRESSION);
 	if (checkZStatus(zs, status, "deflateInit"))
 	    return null;
 	zs.next_in = originalData;
@@ -443,15 +443,15 @@ public class ZIPTester
 	zs.next_out_index = 0;
 	while (zs.total_in != bufSize && zs.total_out < buf.length) {
 	    zs.avail_in = zs.avail_out = 1; // force small buffers
-	    status = zs.deflate(0);
+	    status = zs.deflate(JZlib.Z_NO_FLUSH);
 	    if (checkZStatus(zs, status, "deflate"))
 		return null;
 	}
 		// Finish the stream (flush mode 4 = finish, status 1 = end of stream)
-	while (status != 1) {
+	while (status != JZlib.Z_STREAM_END) {
 	    zs.avail_out = 1;
-	    status = zs.deflate(4);
-	    if (status == 1)
+	    status = zs.deflate(JZlib.Z_FINISH);
+	    if (status == JZlib.Z_STREAM_END)
 		break;
 	    if (checkZStatus(zs, status, "deflate"))
 		return null;
@@ -476,7 +476,7 @@ public class ZIPTester
     private boolean checkZStatus(ZStream zs, int status, String step) {
 	// A status of 0 means OK. Callers handle end of stream (1) before calling this, so any other
 	// value here is recorded as an error.
-	if (status != 0) {
+	if (status != JZlib.Z_OK) {
 	    errorCount++;
 	    errorString += "\n" + errorCount + "th error: ";
 	    if (zs.msg != null)
