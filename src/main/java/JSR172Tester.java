@@ -33,12 +33,12 @@ public class JSR172Tester extends XMLTesterImplementation
 	 * On failure the handler may be set while parser stays null, so parse then fails and its
 	 * catch-all records the error.
 	 */
-	public void init(int sampleRate, byte[] xmlByteStream)
+	public void init(int sampleInterval, byte[] xmlByteStream)
 	{
 		try
 		{
 			handler = new MyXMLHandler();
-			handler.setSample(sampleRate);
+			handler.setSample(sampleInterval);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			inputSource = new InputSource(new ByteArrayInputStream(xmlByteStream));
 			parser = factory.newSAXParser();

@@ -21,9 +21,9 @@ public class KXMLTester extends XMLTesterImplementation
 	 */
 	private int sampleInterval = 0;
 
-	public void init(int i, byte[] xmlByteStream)
+	public void init(int sampleInterval, byte[] xmlByteStream)
 	{
-		sampleInterval = i;
+		this.sampleInterval = sampleInterval;
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlByteStream);
 		parser = new KXmlParser();
 		try {

@@ -3,7 +3,6 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -12,8 +11,8 @@ import javax.microedition.midlet.MIDlet;
  */
 public class XMLTester extends JBGraphicsTesterGameCanvas
 {
-    /** number of simple, text elements */
-    private int sampleCount = 200;
+    /** the workers keep every sampleInterval-th parse event as a sample */
+    private int sampleInterval = 200;
 
     /** name of file holding the resource */
     private String resourcePath = "/res/SVG/cartoon.svg";
@@ -123,7 +122,7 @@ public class XMLTester extends JBGraphicsTesterGameCanvas
     /**
      * called before the test starts to run; nothing to do here
      */
-    public void initMode(int sleepTime, int duration) {
+    public void initMode(int mode, int subMode) {
     }
 
     /**
@@ -138,7 +137,7 @@ public class XMLTester extends JBGraphicsTesterGameCanvas
 	if (graphicsMode == 2) {
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	// beginning of test, reading resource
 	readStartTime = System.currentTimeMillis();
@@ -160,7 +159,7 @@ public class XMLTester extends JBGraphicsTesterGameCanvas
 	if (graphicsMode == 2) {
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	// errorCount is never reset, so any error recorded earlier, including one from initGraphics,
 	// also stops the run here.
@@ -185,7 +184,7 @@ public class XMLTester extends JBGraphicsTesterGameCanvas
 	}
 	// The worker's own error count is added to the total, and its message is appended only when
 	// the total is non-zero.
-	xmlWorker.init(sampleCount, resourceData);
+	xmlWorker.init(sampleInterval, resourceData);
 	errorCount += xmlWorker.getErrorNumber();
 	if (errorCount > 0) {
 	    errorString += "\n" + errorCount + "th error: " + xmlWorker.getErrorString();
@@ -196,7 +195,7 @@ public class XMLTester extends JBGraphicsTesterGameCanvas
 	if (graphicsMode == 2) {
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	// The parse time covers only the worker's parse call. Reading and init are measured
 	// separately.
@@ -227,7 +226,7 @@ public class XMLTester extends JBGraphicsTesterGameCanvas
 	    }
 	    paint(graphics);
 	    if (gameCanvas != null)
-		((GameCanvas) gameCanvas).flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 	finishTime = System.currentTimeMillis();
 	// Each line gives the step duration, then the time since reading began in parentheses. Reading

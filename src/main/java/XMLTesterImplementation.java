@@ -10,7 +10,7 @@ public abstract class XMLTesterImplementation
 
     // make sure you get the parser class name right !
 
-    public abstract void init(int sampleCount, byte[] data);
+    public abstract void init(int sampleInterval, byte[] data);
     public abstract void parse();
     public abstract Vector getSamples();
     public abstract int getErrorNumber();
