@@ -1,7 +1,6 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -76,7 +75,7 @@ public class CPUShortestRoute extends JBGraphicsTesterGameCanvas {
         offsetY = screenHeight / 2 - 64;
         graphics1.setColor(colors[0]);
         graphics1.fillRect(0, 0, screenWidth, screenHeight);
-        ((GameCanvas)canvas).flushGraphics();
+        canvas.flushGraphics();
     }
 
     /**
@@ -99,7 +98,7 @@ public class CPUShortestRoute extends JBGraphicsTesterGameCanvas {
         if (mode == 1 && (graphicsMode == 2)) {
             paint(graphics);
             if (canvas != null) {
-                ((GameCanvas)canvas).flushGraphics();
+                canvas.flushGraphics();
             }
         }
         ++iterationCount;
@@ -311,13 +310,13 @@ public class CPUShortestRoute extends JBGraphicsTesterGameCanvas {
         nodeVisited[nodeOrder[0]] = 1;
         orderLength = 1; // one vertex added
         // loop while there are still vertices not added: make a random edge to one of the 4 adjacent nodes
-        int issue1 = 0; // failures to find a node with few enough edges
-        int issue2 = 0; // failures to find a direction for a new edge
+        int nodeFailures = 0; // failures to find a node with few enough edges
+        int directionFailures = 0; // failures to find a direction for a new edge
         int tries = 0;
         // The loop stops when every node is linked or either failure count reaches nodeCount.
         final int maxTries = nodeCount;
         mainloop:
-        while ( (orderLength < nodeCount) && (issue1 < maxTries) && (issue2<maxTries) ) {
+        while ( (orderLength < nodeCount) && (nodeFailures < maxTries) && (directionFailures<maxTries) ) {
             int previous = nodeOrder[randomIndex(orderLength)]; // Randomly choose a node to start adding
             // Only nodes with at most 2 edges start a new edge.
             tries = 0;
@@ -326,7 +325,7 @@ public class CPUShortestRoute extends JBGraphicsTesterGameCanvas {
                 previous = nodeOrder[randomIndex(orderLength)];
             }
             if ( tries > 19 ) {
-                ++issue1;
+                ++nodeFailures;
                 continue;
             }
             // Now we have a starting vertex, let's randomly choose a direction for the new edge
@@ -349,7 +348,7 @@ public class CPUShortestRoute extends JBGraphicsTesterGameCanvas {
             // Out of range when no direction was found. It is used only after the tries2 check.
             final int current = previous+neighborOffsets[direction];
             if ( tries2 > 19 ) {
-                ++issue2;
+                ++directionFailures;
                 continue mainloop;
             }
             // Check that this edge doesn't already exist
