@@ -87,9 +87,9 @@ public class CPUGamePhysics extends JBGraphicsTesterGameCanvas {
     /**
      * Initializes the test according to the current run.
      * @param run Operation mode of the current run.
-     * @param sampleLength Index of the ball count to use.
+     * @param ballCountIndex Index of the ball count to use.
      */
-    public void initMode(int run, int sampleLength) {
+    public void initMode(int run, int ballCountIndex) {
         mode = run;
         float gap = 0.02f;
         try {
@@ -97,7 +97,7 @@ public class CPUGamePhysics extends JBGraphicsTesterGameCanvas {
             float currentX;
             float currentY;
             // allocate all of the memory for the balls
-            ballCount = ballCounts[sampleLength];
+            ballCount = ballCounts[ballCountIndex];
             xs = new float[ballCount];
             ys = new float[ballCount];
             masses = new float[ballCount];
