@@ -2575,12 +2575,12 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			maxDepth = 5;
 			int felso = 99999; //infinity
 			int rootPly = aktualPly;
-			// score_1[level] is the best value found at a level where white chose the move
-			// ((rootPly + level) even). score_max[level] is the lowest value found at a black
+			// score_white[level] is the best value found at a level where white chose the move
+			// ((rootPly + level) even). score_black[level] is the lowest value found at a black
 			// level. evaluatePosition favours white when positive, so white levels maximise and
 			// black levels minimise.
-			int[] score_1 = new int[maxDepth + 12]; //values of the levels where the side of the root moves
-			int[] score_max = new int[maxDepth + 12]; //values of the opponent levels
+			int[] score_white = new int[maxDepth + 12]; //values of the levels where white moves
+			int[] score_black = new int[maxDepth + 12]; //values of the levels where black moves
 			int[] lpindex = new int[maxDepth + 12]; //move index per level
 			int[] lpindexpuffer = new int[moveBufferSize]; //indexes of the improving root moves
 			ChessPossibleSteps score_statusStep = new ChessPossibleSteps(); //best moves found
@@ -2636,9 +2636,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						// Each new level starts at the worst value for the side choosing there:
 						// -99999 for white, 99999 for black.
 						if(((rootPly + maxUtes) % 2) == 0){
-							score_1[maxUtes] = -felso;
+							score_white[maxUtes] = -felso;
 						}else{
-							score_max[maxUtes] = felso;
+							score_black[maxUtes] = felso;
 						}
 					}else{
 						if(!hasMove){
@@ -2648,16 +2648,16 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 								// higher: a mate at level 2 gives 99997, at level 4 it gives
 								// 99995.
 								if(((rootPly + maxUtes) % 2) == 0){
-									score_1[maxUtes] = felso - maxUtes;
+									score_white[maxUtes] = felso - maxUtes;
 								}else{
-									score_max[maxUtes] = -felso + maxUtes;
+									score_black[maxUtes] = -felso + maxUtes;
 								}
-							}else if(((rootPly + maxUtes) % 2) == 0 && (score_1[maxUtes] < 0)){
+							}else if(((rootPly + maxUtes) % 2) == 0 && (score_white[maxUtes] < 0)){
 								// A draw or stalemate counts as 0, but only replaces a level value
 								// that is worse than 0 for that side.
-								score_1[maxUtes] = 0;
-							}else if(((rootPly + maxUtes) % 2) == 1 && (score_max[maxUtes] > 0)){
-								score_max[maxUtes] = 0;
+								score_white[maxUtes] = 0;
+							}else if(((rootPly + maxUtes) % 2) == 1 && (score_black[maxUtes] > 0)){
+								score_black[maxUtes] = 0;
 							}
 						}
 						// Capture extension: after a capturing leaf move, keep playing the
@@ -2702,9 +2702,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 									value = 0;
 								}
 								if(feherValtozo){
-									score_1[maxUtes] = value;
+									score_white[maxUtes] = value;
 								}else{
-									score_max[maxUtes] = value;
+									score_black[maxUtes] = value;
 								}
 								if(foundCapture){
 									leptet(Lista[maxUtes].honnan_x[captureIndex],Lista[maxUtes].honnan_y[captureIndex],Lista[maxUtes].hova_x[captureIndex],
@@ -2717,10 +2717,10 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 							while(maxUtes > maxDepth){
 								visszaallit();
 								maxUtes--;
-								if(feherValtozo && ((score_1[maxUtes] < score_max[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
-									score_1[maxUtes] = score_max[maxUtes+1];
-								}else if(!feherValtozo && ((score_max[maxUtes] > score_1[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
-									score_max[maxUtes] = score_1[maxUtes+1];
+								if(feherValtozo && ((score_white[maxUtes] < score_black[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
+									score_white[maxUtes] = score_black[maxUtes+1];
+								}else if(!feherValtozo && ((score_black[maxUtes] > score_white[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
+									score_black[maxUtes] = score_white[maxUtes+1];
 								}
 							}
 							// Fold the extension result into the leaf level. In pass 1 the leaf
@@ -2728,8 +2728,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 							// move.
 							if(maxUtes == maxDepth){
 								maxUtes--;
-								if(((rootPly + maxUtes) % 2) == 0 && (score_max[maxUtes+1] > score_1[maxUtes])){
-									score_1[maxUtes] = score_max[maxUtes+1];
+								if(((rootPly + maxUtes) % 2) == 0 && (score_black[maxUtes+1] > score_white[maxUtes])){
+									score_white[maxUtes] = score_black[maxUtes+1];
 									if(maxDepth == 1){
 										score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 										score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2738,8 +2738,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 										mennyiKirakasMost = 1;
 										lpindexpuffer[lpindexpufferIr++] = lpindex[maxUtes];
 									}
-								}else if(((rootPly + maxUtes) % 2) == 1 && (score_1[maxUtes+1] < score_max[maxUtes])){
-									score_max[maxUtes] = score_1[maxUtes+1];
+								}else if(((rootPly + maxUtes) % 2) == 1 && (score_white[maxUtes+1] < score_black[maxUtes])){
+									score_black[maxUtes] = score_white[maxUtes+1];
 									if(maxDepth == 1){
 										score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 										score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2755,8 +2755,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 							int value = evaluatePosition();
 							// In pass 1 the leaf is the root move itself, so an improving value
 							// also records the move as best and notes its index for reordering.
-							if(((rootPly + maxUtes) % 2) == 0 && (value > score_1[maxUtes])){
-								score_1[maxUtes] = value;
+							if(((rootPly + maxUtes) % 2) == 0 && (value > score_white[maxUtes])){
+								score_white[maxUtes] = value;
 								if(maxDepth == 1){
 									score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 									score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2765,8 +2765,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 									mennyiKirakasMost = 1;
 									lpindexpuffer[lpindexpufferIr++] = lpindex[maxUtes];
 								}
-							}else if(((rootPly + maxUtes) % 2) == 1 && (value < score_max[maxUtes])){
-								score_max[maxUtes] = value;
+							}else if(((rootPly + maxUtes) % 2) == 1 && (value < score_black[maxUtes])){
+								score_black[maxUtes] = value;
 								if(maxDepth == 1){
 									score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 									score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2785,10 +2785,10 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						int alphaT = -felso;
 						int bettaT = felso;
 						for(int i=0;i<=maxUtes;i++){
-							if(((rootPly + i) % 2) == 0 && (score_1[i] > alphaT)){
-								alphaT = score_1[i];
-							}else if(((rootPly + i) % 2) == 1 && (score_max[i] < bettaT)){
-								bettaT = score_max[i];
+							if(((rootPly + i) % 2) == 0 && (score_white[i] > alphaT)){
+								alphaT = score_white[i];
+							}else if(((rootPly + i) % 2) == 1 && (score_black[i] < bettaT)){
+								bettaT = score_black[i];
 							}
 						}
 						boolean alphaBellul = alphaT >= bettaT; //alpha-beta cutoff
@@ -2818,14 +2818,14 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 								// When level 1 finishes with a better value for the root, that
 								// root move replaces the best one. The counter is reset first, so
 								// the move lands in score_statusStep slot 0.
-								if((maxUtes == 0) && ((rootPly % 2 == 0) && (score_max[1] > score_1[0]) || (rootPly % 2 == 1) && (score_1[1] < score_max[0]))){
-									if((rootPly % 2 == 0) && (score_max[1] > score_1[0]) || (rootPly % 2 == 1) && (score_1[1] < score_max[0])){
+								if((maxUtes == 0) && ((rootPly % 2 == 0) && (score_black[1] > score_white[0]) || (rootPly % 2 == 1) && (score_white[1] < score_black[0]))){
+									if((rootPly % 2 == 0) && (score_black[1] > score_white[0]) || (rootPly % 2 == 1) && (score_white[1] < score_black[0])){
 										mennyiKirakasMost = 0;
 									}
 									if(rootPly % 2 == 0){
-										score_1[0] = score_max[1];
+										score_white[0] = score_black[1];
 									}else{
-										score_max[0] = score_1[1];
+										score_black[0] = score_white[1];
 									}
 									score_statusStep.honnan_x[mennyiKirakasMost] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 									score_statusStep.honnan_y[mennyiKirakasMost] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2833,18 +2833,18 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 									score_statusStep.hova_y[mennyiKirakasMost] = Lista[maxUtes].hova_y[lpindex[maxUtes]];
 									mennyiKirakasMost++;
 									lpindexpuffer[lpindexpufferIr++] = lpindex[maxUtes];
-								}else if(((rootPly + maxUtes) % 2) == 0 && (score_max[maxUtes+1] > score_1[maxUtes])){
-									score_1[maxUtes] = score_max[maxUtes+1];
-								}else if(((rootPly + maxUtes) % 2) == 1 && (score_1[maxUtes+1] < score_max[maxUtes])){
-									score_max[maxUtes] = score_1[maxUtes+1];
+								}else if(((rootPly + maxUtes) % 2) == 0 && (score_black[maxUtes+1] > score_white[maxUtes])){
+									score_white[maxUtes] = score_black[maxUtes+1];
+								}else if(((rootPly + maxUtes) % 2) == 1 && (score_white[maxUtes+1] < score_black[maxUtes])){
+									score_black[maxUtes] = score_white[maxUtes+1];
 								}
 								alphaT = -felso;
 								bettaT = felso;
 								for(int i=0;i<=maxUtes;i++){
-									if(((rootPly + i) % 2) == 0 && (score_1[i] > alphaT)){
-										alphaT = score_1[i];
-									}else if(((rootPly + i) % 2) == 1 && (score_max[i] < bettaT)){
-										bettaT = score_max[i];
+									if(((rootPly + i) % 2) == 0 && (score_white[i] > alphaT)){
+										alphaT = score_white[i];
+									}else if(((rootPly + i) % 2) == 1 && (score_black[i] < bettaT)){
+										bettaT = score_black[i];
 									}
 								}
 								alphaBellul = alphaT >= bettaT;
