@@ -115,7 +115,7 @@ public class CPUShortestRoute extends JBGraphicsTesterGameCanvas {
 
     public void paint(final Graphics g) {
         g.setColor(colors[0]);
-        g.fillRect(offsetX, offsetY, 128, 128);
+        g.fillRect(offsetX, offsetY, mapWidth, mapHeight);
         // drawNodes
         g.setColor(colors[1]);
         // The fields nodeIndex and edgeIndex double as loop counters here and in generateGraph.
