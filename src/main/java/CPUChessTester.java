@@ -335,7 +335,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	}
 	
 	
-	//**** implemented BaseTester methods ****
+	//**** implemented JBGraphicsTesterGameCanvas methods ****
 	public long getRealRunLength() {
 		return 0; //nothing
 	}
@@ -360,9 +360,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 		return 0;
 	}
 
-	//**** implemented BaseTester methods end ****
+	//**** implemented JBGraphicsTesterGameCanvas methods end ****
 	
-	//**** Unimplemented BaseTester methods ****
+	//**** Unimplemented JBGraphicsTesterGameCanvas methods ****
 	
 	public void setMidlet(MIDlet midlet){
 	}
