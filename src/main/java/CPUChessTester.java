@@ -90,8 +90,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	 * captured, and visszaallit restores them from Sor.
 	 */
 	private boolean feherRBoolean, feherRVboolean; //white long / short castle available
-	private boolean feherRKboolean, feherBBoolean; //black long / short castle available
-	private boolean feherSanch, feherSlepve; //white / black has castled
+	private boolean feketeRBoolean, feketeRVboolean; //black long / short castle available
+	private boolean feherSanch, feketeSanch; //white / black has castled
 	
 	
 	//history
@@ -167,7 +167,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	 * Plays one computer move for the side to move (the engine plays both colours), checks for
 	 * game end, times the move and repaints. Once the game has ended nothing more happens.
 	 */
-	public void iterate(long iterationCount){
+	public void iterate(long time){
 		
 		if(jatekMegyMost){
 			iterations++;
@@ -259,8 +259,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				if(megjelenitesMod == 1){
 				
 				//paint table
-				int xMelyseg = 0;
-				int yMelyseg = 0;
+				int cellX = 0;
+				int cellY = 0;
 				int szinvalt = 0;
 				// Centres the 128 px board; the frame is drawn one pixel outside it.
 				int x0 = maxXThis/2 - 64;
@@ -288,22 +288,22 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						//paint cell
 						int c=0xcc9966; //cell background color
 						// Rank 0 is drawn at the bottom: rank y sits 7 - y squares below the top.
-						xMelyseg = x0 + x*16; yMelyseg = y0 + 1 + (7-y)*16;
+						cellX = x0 + x*16; cellY = y0 + 1 + (7-y)*16;
 						
 						g.setColor(0x906030);
 						// An odd file plus rank sum gives the lighter colour, so (0,0) is dark.
 						if((x + y) % 2 == 1) g.setColor(c);			
-						g.fillRect(xMelyseg,yMelyseg,16,16);
+						g.fillRect(cellX,cellY,16,16);
 						
 						if(j == 1){
 							//paint last move positions
 							g.setColor(0x8080ff);
-							g.fillRect(xMelyseg+1,yMelyseg+1,14,14);
+							g.fillRect(cellX+1,cellY+1,14,14);
 						}
 						
 						//paint chess piece
 						if(m > -1){
-							g.drawImage(bitmapChessPiecesCells[m],xMelyseg,yMelyseg,Graphics.TOP | Graphics.LEFT);
+							g.drawImage(bitmapChessPiecesCells[m],cellX,cellY,Graphics.TOP | Graphics.LEFT);
 						}
 						
 					}
@@ -335,7 +335,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	}
 	
 	
-	//**** implemented BaseTester methods ****
+	//**** implemented JBGraphicsTesterGameCanvas methods ****
 	public long getRealRunLength() {
 		return 0; //nothing
 	}
@@ -360,9 +360,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 		return 0;
 	}
 
-	//**** implemented BaseTester methods end ****
+	//**** implemented JBGraphicsTesterGameCanvas methods end ****
 	
-	//**** Unimplemented BaseTester methods ****
+	//**** Unimplemented JBGraphicsTesterGameCanvas methods ****
 	
 	public void setMidlet(MIDlet midlet){
 	}
@@ -641,7 +641,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						visszaallit();	
 					
 					}else
-						if((!feherValtozo) && feherBBoolean && x == u && v-y == 2 && CT[7][5] == -1 && CT[7][6] == -1 && (!isSquareAttacked(
+						if((!feherValtozo) && feketeRVboolean && x == u && v-y == 2 && CT[7][5] == -1 && CT[7][6] == -1 && (!isSquareAttacked(
 							!feherValtozo))){
 						//black, short castle, free cells, no check
 						leptet(x,y,x,y+1);
@@ -650,7 +650,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						visszaallit();
 					
 					}else
-						if((!feherValtozo) && feherRKboolean && x == u && v-y == -2 && CT[7][1] == -1 && CT[7][2] == -1 && CT[7][3] == -1 && (!isSquareAttacked(!feherValtozo))){
+						if((!feherValtozo) && feketeRBoolean && x == u && v-y == -2 && CT[7][1] == -1 && CT[7][2] == -1 && CT[7][3] == -1 && (!isSquareAttacked(!feherValtozo))){
 						//black, long castle, free cells, no check
 						leptet(x,y,x,y-1);
 						vanugyan = (!isSquareAttacked(feherValtozo));		
@@ -676,17 +676,15 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	
 	//is mate
 	private boolean isCheckmate(){
-		// isInCheck returns whether the side to move has any legal move. Mate is that side's king
+		// hasLegalMove returns whether the side to move has any legal move. Mate is that side's king
 		// attacked with no legal move.
-		boolean m;
-		return m = ( (isSquareAttacked(!feherValtozo) && !isInCheck()));	
+		return ( (isSquareAttacked(!feherValtozo) && !hasLegalMove()));	
 	}
 	
 	//is stalemate
 	private boolean isStalemate(){
-		boolean m;
 		// Stalemate is no legal move while the king is not attacked.
-		return m = ((!isSquareAttacked(!feherValtozo) && !isInCheck()) );		
+		return ((!isSquareAttacked(!feherValtozo) && !hasLegalMove()) );		
 	}
 
 	//is Draw
@@ -905,8 +903,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 		// CT[x][y] and CT[u][v] before the board changes, so the board update must stay last.
 		Sor.castleShortWhite[aktualPly] = feherRVboolean;
 		Sor.castleLongWhite[aktualPly] = feherRBoolean;
-		Sor.castleShortBlack[aktualPly] = feherBBoolean;
-		Sor.castleLongBlack[aktualPly] = feherRKboolean;
+		Sor.castleShortBlack[aktualPly] = feketeRVboolean;
+		Sor.castleLongBlack[aktualPly] = feketeRBoolean;
 		Sor.ut_italcsapas[aktualPly] = false;
 		Sor.ut_atalakulas[aktualPly] = false;
 		Sor.utes_t[aktualPly] = CT[u][v];
@@ -1025,8 +1023,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				feherRVboolean = false;
 				feherRBoolean = false;
 			}else{
-				feherBBoolean = false;
-				feherRKboolean = false;
+				feketeRVboolean = false;
+				feketeRBoolean = false;
 			}						
 		
 		}else
@@ -1042,17 +1040,17 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				
 			}else
 				if((!feherValtozo) && Sor.castleShortBlack[aktualPly] && x == 7 && y == 7){
-				feherBBoolean = false;
+				feketeRVboolean = false;
 			}else
 				if((!feherValtozo) && Sor.castleLongBlack[aktualPly] && x == 7 && y == 0){
-				feherRKboolean = false;
+				feketeRBoolean = false;
 			}
 		}
 		// A move onto a corner takes the rook there, if it is still at home, with its right.
 		if(u == 0 && v == 7) feherRVboolean = false;
 		if(u == 0 && v == 0) feherRBoolean = false;
-		if(u == 7 && v == 7) feherBBoolean = false;
-		if(u == 7 && v == 0) feherRKboolean = false;
+		if(u == 7 && v == 7) feketeRVboolean = false;
+		if(u == 7 && v == 0) feketeRBoolean = false;
 		
 		// Castling moves the king, the rook and the rook's slot entry. For example, the king from
 		// (0,4) to (0,6) takes the rook from (0,7) to (0,5). The king has no slot entry to move.
@@ -1068,7 +1066,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			if(feherValtozo){
 				feherSanch = true;
 			}else{
-				feherSlepve = true;
+				feketeSanch = true;
 			}
 			
 		}else
@@ -1131,8 +1129,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			feherValtozo = (!feherValtozo);
 			feherRVboolean = Sor.castleShortWhite[aktualPly];
 			feherRBoolean = Sor.castleLongWhite[aktualPly];
-			feherBBoolean = Sor.castleShortBlack[aktualPly];
-			feherRKboolean = Sor.castleLongBlack[aktualPly];
+			feketeRVboolean = Sor.castleShortBlack[aktualPly];
+			feketeRBoolean = Sor.castleLongBlack[aktualPly];
 			int x = Sor.honnan_x[aktualPly], y = Sor.honnan_y[aktualPly], u = Sor.hova_x[aktualPly], v = Sor.hova_y[aktualPly];
 			//move back the moved piece
 			switch(CT[u][v]){
@@ -1241,7 +1239,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				if(feherValtozo){
 					feherSanch = false;
 				}else{
-					feherSlepve = false;
+					feketeSanch = false;
 				} 
 			}else
 				if(Sor.ut_italcsapas[aktualPly]){
@@ -1714,7 +1712,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	}
 	
 	//is there any legal move for the side to move
-	private boolean isInCheck(){
+	private boolean hasLegalMove(){
 		// Returns true as soon as one legal move for the side to move is found, and false when
 		// there is none. Every loop also tests !vanugyan, so the order of piece kinds does not
 		// change the result.
@@ -2577,12 +2575,12 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			maxDepth = 5;
 			int felso = 99999; //infinity
 			int rootPly = aktualPly;
-			// score_1[level] is the best value found at a level where white chose the move
-			// ((rootPly + level) even). score_max[level] is the lowest value found at a black
+			// score_white[level] is the best value found at a level where white chose the move
+			// ((rootPly + level) even). score_black[level] is the lowest value found at a black
 			// level. evaluatePosition favours white when positive, so white levels maximise and
 			// black levels minimise.
-			int[] score_1 = new int[maxDepth + 12]; //values of the levels where the side of the root moves
-			int[] score_max = new int[maxDepth + 12]; //values of the opponent levels
+			int[] score_white = new int[maxDepth + 12]; //values of the levels where white moves
+			int[] score_black = new int[maxDepth + 12]; //values of the levels where black moves
 			int[] lpindex = new int[maxDepth + 12]; //move index per level
 			int[] lpindexpuffer = new int[moveBufferSize]; //indexes of the improving root moves
 			ChessPossibleSteps score_statusStep = new ChessPossibleSteps(); //best moves found
@@ -2600,7 +2598,7 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				do{
 					// hasMove means the side to move has a legal move and the position is not a
 					// draw.
-					boolean hasMove = isInCheck() && !isDraw();
+					boolean hasMove = hasLegalMove() && !isDraw();
 					// Descend while below the pass depth. Below the root, descend only when the
 					// position is not final.
 					if((maxUtes < maxDepth - 1) && ((maxUtes < 0) || hasMove)){
@@ -2638,9 +2636,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						// Each new level starts at the worst value for the side choosing there:
 						// -99999 for white, 99999 for black.
 						if(((rootPly + maxUtes) % 2) == 0){
-							score_1[maxUtes] = -felso;
+							score_white[maxUtes] = -felso;
 						}else{
-							score_max[maxUtes] = felso;
+							score_black[maxUtes] = felso;
 						}
 					}else{
 						if(!hasMove){
@@ -2650,16 +2648,16 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 								// higher: a mate at level 2 gives 99997, at level 4 it gives
 								// 99995.
 								if(((rootPly + maxUtes) % 2) == 0){
-									score_1[maxUtes] = felso - maxUtes;
+									score_white[maxUtes] = felso - maxUtes;
 								}else{
-									score_max[maxUtes] = -felso + maxUtes;
+									score_black[maxUtes] = -felso + maxUtes;
 								}
-							}else if(((rootPly + maxUtes) % 2) == 0 && (score_1[maxUtes] < 0)){
+							}else if(((rootPly + maxUtes) % 2) == 0 && (score_white[maxUtes] < 0)){
 								// A draw or stalemate counts as 0, but only replaces a level value
 								// that is worse than 0 for that side.
-								score_1[maxUtes] = 0;
-							}else if(((rootPly + maxUtes) % 2) == 1 && (score_max[maxUtes] > 0)){
-								score_max[maxUtes] = 0;
+								score_white[maxUtes] = 0;
+							}else if(((rootPly + maxUtes) % 2) == 1 && (score_black[maxUtes] > 0)){
+								score_black[maxUtes] = 0;
 							}
 						}
 						// Capture extension: after a capturing leaf move, keep playing the
@@ -2704,9 +2702,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 									value = 0;
 								}
 								if(feherValtozo){
-									score_1[maxUtes] = value;
+									score_white[maxUtes] = value;
 								}else{
-									score_max[maxUtes] = value;
+									score_black[maxUtes] = value;
 								}
 								if(foundCapture){
 									leptet(Lista[maxUtes].honnan_x[captureIndex],Lista[maxUtes].honnan_y[captureIndex],Lista[maxUtes].hova_x[captureIndex],
@@ -2719,10 +2717,10 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 							while(maxUtes > maxDepth){
 								visszaallit();
 								maxUtes--;
-								if(feherValtozo && ((score_1[maxUtes] < score_max[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
-									score_1[maxUtes] = score_max[maxUtes+1];
-								}else if(!feherValtozo && ((score_max[maxUtes] > score_1[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
-									score_max[maxUtes] = score_1[maxUtes+1];
+								if(feherValtozo && ((score_white[maxUtes] < score_black[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
+									score_white[maxUtes] = score_black[maxUtes+1];
+								}else if(!feherValtozo && ((score_black[maxUtes] > score_white[maxUtes+1]) || (Lista[maxUtes].szam == 1))){
+									score_black[maxUtes] = score_white[maxUtes+1];
 								}
 							}
 							// Fold the extension result into the leaf level. In pass 1 the leaf
@@ -2730,8 +2728,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 							// move.
 							if(maxUtes == maxDepth){
 								maxUtes--;
-								if(((rootPly + maxUtes) % 2) == 0 && (score_max[maxUtes+1] > score_1[maxUtes])){
-									score_1[maxUtes] = score_max[maxUtes+1];
+								if(((rootPly + maxUtes) % 2) == 0 && (score_black[maxUtes+1] > score_white[maxUtes])){
+									score_white[maxUtes] = score_black[maxUtes+1];
 									if(maxDepth == 1){
 										score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 										score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2740,8 +2738,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 										mennyiKirakasMost = 1;
 										lpindexpuffer[lpindexpufferIr++] = lpindex[maxUtes];
 									}
-								}else if(((rootPly + maxUtes) % 2) == 1 && (score_1[maxUtes+1] < score_max[maxUtes])){
-									score_max[maxUtes] = score_1[maxUtes+1];
+								}else if(((rootPly + maxUtes) % 2) == 1 && (score_white[maxUtes+1] < score_black[maxUtes])){
+									score_black[maxUtes] = score_white[maxUtes+1];
 									if(maxDepth == 1){
 										score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 										score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2757,8 +2755,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 							int value = evaluatePosition();
 							// In pass 1 the leaf is the root move itself, so an improving value
 							// also records the move as best and notes its index for reordering.
-							if(((rootPly + maxUtes) % 2) == 0 && (value > score_1[maxUtes])){
-								score_1[maxUtes] = value;
+							if(((rootPly + maxUtes) % 2) == 0 && (value > score_white[maxUtes])){
+								score_white[maxUtes] = value;
 								if(maxDepth == 1){
 									score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 									score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2767,8 +2765,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 									mennyiKirakasMost = 1;
 									lpindexpuffer[lpindexpufferIr++] = lpindex[maxUtes];
 								}
-							}else if(((rootPly + maxUtes) % 2) == 1 && (value < score_max[maxUtes])){
-								score_max[maxUtes] = value;
+							}else if(((rootPly + maxUtes) % 2) == 1 && (value < score_black[maxUtes])){
+								score_black[maxUtes] = value;
 								if(maxDepth == 1){
 									score_statusStep.honnan_x[0] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 									score_statusStep.honnan_y[0] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2787,10 +2785,10 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 						int alphaT = -felso;
 						int bettaT = felso;
 						for(int i=0;i<=maxUtes;i++){
-							if(((rootPly + i) % 2) == 0 && (score_1[i] > alphaT)){
-								alphaT = score_1[i];
-							}else if(((rootPly + i) % 2) == 1 && (score_max[i] < bettaT)){
-								bettaT = score_max[i];
+							if(((rootPly + i) % 2) == 0 && (score_white[i] > alphaT)){
+								alphaT = score_white[i];
+							}else if(((rootPly + i) % 2) == 1 && (score_black[i] < bettaT)){
+								bettaT = score_black[i];
 							}
 						}
 						boolean alphaBellul = alphaT >= bettaT; //alpha-beta cutoff
@@ -2820,14 +2818,14 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 								// When level 1 finishes with a better value for the root, that
 								// root move replaces the best one. The counter is reset first, so
 								// the move lands in score_statusStep slot 0.
-								if((maxUtes == 0) && ((rootPly % 2 == 0) && (score_max[1] > score_1[0]) || (rootPly % 2 == 1) && (score_1[1] < score_max[0]))){
-									if((rootPly % 2 == 0) && (score_max[1] > score_1[0]) || (rootPly % 2 == 1) && (score_1[1] < score_max[0])){
+								if((maxUtes == 0) && ((rootPly % 2 == 0) && (score_black[1] > score_white[0]) || (rootPly % 2 == 1) && (score_white[1] < score_black[0]))){
+									if((rootPly % 2 == 0) && (score_black[1] > score_white[0]) || (rootPly % 2 == 1) && (score_white[1] < score_black[0])){
 										mennyiKirakasMost = 0;
 									}
 									if(rootPly % 2 == 0){
-										score_1[0] = score_max[1];
+										score_white[0] = score_black[1];
 									}else{
-										score_max[0] = score_1[1];
+										score_black[0] = score_white[1];
 									}
 									score_statusStep.honnan_x[mennyiKirakasMost] = Lista[maxUtes].honnan_x[lpindex[maxUtes]];
 									score_statusStep.honnan_y[mennyiKirakasMost] = Lista[maxUtes].honnan_y[lpindex[maxUtes]];
@@ -2835,18 +2833,18 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 									score_statusStep.hova_y[mennyiKirakasMost] = Lista[maxUtes].hova_y[lpindex[maxUtes]];
 									mennyiKirakasMost++;
 									lpindexpuffer[lpindexpufferIr++] = lpindex[maxUtes];
-								}else if(((rootPly + maxUtes) % 2) == 0 && (score_max[maxUtes+1] > score_1[maxUtes])){
-									score_1[maxUtes] = score_max[maxUtes+1];
-								}else if(((rootPly + maxUtes) % 2) == 1 && (score_1[maxUtes+1] < score_max[maxUtes])){
-									score_max[maxUtes] = score_1[maxUtes+1];
+								}else if(((rootPly + maxUtes) % 2) == 0 && (score_black[maxUtes+1] > score_white[maxUtes])){
+									score_white[maxUtes] = score_black[maxUtes+1];
+								}else if(((rootPly + maxUtes) % 2) == 1 && (score_white[maxUtes+1] < score_black[maxUtes])){
+									score_black[maxUtes] = score_white[maxUtes+1];
 								}
 								alphaT = -felso;
 								bettaT = felso;
 								for(int i=0;i<=maxUtes;i++){
-									if(((rootPly + i) % 2) == 0 && (score_1[i] > alphaT)){
-										alphaT = score_1[i];
-									}else if(((rootPly + i) % 2) == 1 && (score_max[i] < bettaT)){
-										bettaT = score_max[i];
+									if(((rootPly + i) % 2) == 0 && (score_white[i] > alphaT)){
+										alphaT = score_white[i];
+									}else if(((rootPly + i) % 2) == 1 && (score_black[i] < bettaT)){
+										bettaT = score_black[i];
 									}
 								}
 								alphaBellul = alphaT >= bettaT;
@@ -2903,9 +2901,9 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			}
 		}else{
 			//random move from the opening book
-			int vrtIndex = randomInt(szlista.szam);
+			int bookIndex = randomInt(szlista.szam);
 			// Any book move may be played; nodeCount stays 0 for it.
-			leptet(szlista.honnan_x[vrtIndex],szlista.honnan_y[vrtIndex],szlista.hova_x[vrtIndex],szlista.hova_y[vrtIndex]);
+			leptet(szlista.honnan_x[bookIndex],szlista.honnan_y[bookIndex],szlista.hova_x[bookIndex],szlista.hova_y[bookIndex]);
 		}
 	
 		// The node count of the search is stored as the move's value and shown as "v:" in the move
@@ -2919,23 +2917,15 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	private int evaluateMaterial(){
 		// Material balance from white's side: queen 1200, rook 600, bishop and knight 400, pawn
 		// 100. A rook up and a pawn down gives 600 - 100 = 500.
-		int m;
 		
 		//part of material
-		int irany = 1200*(whiteQueenCount-blackQueenCount) + 600*(whiteRookCount-blackRookCount) + 400*(whiteBishopCount-blackBishopCount)
+		return 1200*(whiteQueenCount-blackQueenCount) + 600*(whiteRookCount-blackRookCount) + 400*(whiteBishopCount-blackBishopCount)
 			+ 400*(whiteKnightCount-blackKnightCount) + 100*(whitePawnCount-blackPawnCount);
-		
-		return m = irany;	
 	}
 	
 	private int getMobilityScore(){
-		int m;
-		
 		//part of mobility
-		int mobilitas;
-		mobilitas = countMobility();
-		
-			return m = mobilitas;
+		return countMobility();
 	}
 	
 	/**
@@ -3039,12 +3029,12 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 			m = m - 20;
 		}
 		//position of king
-		if(feherSlepve){
+		if(feketeSanch){
 			m = m - 29;
 		}else
-			if(!feherBBoolean && !feherRKboolean){
+			if(!feketeRVboolean && !feketeRBoolean){
 			m = m + 29;
-		}else if(!feherBBoolean || !feherRKboolean) m = m + 10;
+		}else if(!feketeRVboolean || !feketeRBoolean) m = m + 10;
 		
 		if(blackRookS[0] && blackRookS[1]){
 			if(blackRookY[0] == blackRookY[1]){
@@ -3112,12 +3102,10 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 				m = m - boolToInt(CT[i][j]>5);
 			}
 		}
-		int evmaterialantSco;
-		int mobScore;
-		m = m + (evmaterialantSco = evaluateMaterial()); //add by part of material
+		m = m + evaluateMaterial(); //add by part of material
 		// Mobility counts only the side to move, with 25 moves as neutral. (1 - 2 * blackToMove)
 		// gives +1 or -1, so black to move with 31 moves adds -6.
-		m = m + (1 - 2*boolToInt(!feherValtozo))*((mobScore=getMobilityScore())-25); //add by part of mobility
+		m = m + (1 - 2*boolToInt(!feherValtozo))*(getMobilityScore()-25); //add by part of mobility
 		
 		return m;
 	}
@@ -3164,16 +3152,12 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 	}
 	
 	private static long currentTimeMillis(){
-		long m;
-			m = System.currentTimeMillis();
-		return m;
+		return System.currentTimeMillis();
 	}
 
 	private static String longToString(long t){
-		String s;
 		// Milliseconds as seconds with one truncated decimal: 1234 gives "1.2".
-		s = ((t/1000) + "." + ((t/100)%10));
-		return s;	
+		return ((t/1000) + "." + ((t/100)%10));
 	}
 	
 	//control finishing analyze
@@ -3274,8 +3258,8 @@ public class CPUChessTester extends JBGraphicsTesterGameCanvas {
 		}
 		feherValtozo = true;
 		aktualPly = 0;
-		feherRVboolean=true; feherRBoolean=true; feherBBoolean=true; feherRKboolean=true;
-		feherSanch=false; feherSlepve=false;
+		feherRVboolean=true; feherRBoolean=true; feketeRVboolean=true; feketeRBoolean=true;
+		feherSanch=false; feketeSanch=false;
 		openingA = "#"; //opening
 	}
 
