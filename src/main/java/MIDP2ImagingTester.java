@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -9,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class MIDP2ImagingTester extends JBGraphicsTesterGameCanvas {
 
-    private int imageSize = 176;
+    private int tileAlpha = 176;
     private String[][] imageUrls = {
         {"/images/MIDP2/160/0.jpeg", "/images/MIDP2/160/1.jpeg", "/images/MIDP2/160/2.jpeg", "/images/MIDP2/160/3.jpeg"},
         {"/images/MIDP2/320/0.jpeg", "/images/MIDP2/320/1.jpeg", "/images/MIDP2/320/2.jpeg", "/images/MIDP2/320/3.jpeg"},
@@ -64,15 +63,15 @@ public class MIDP2ImagingTester extends JBGraphicsTesterGameCanvas {
         // This is the octant step used by computeTilePosition: round(sqrt(r*r/2)). With r = 60,
         // 3600/2 = 1800, sqrt is about 42.4, so the step is 42. The integer division happens
         // before the square root.
-        int tileDigonal = (int)(Math.sqrt(tileRadius * tileRadius / 2) + 0.5);
+        int tileDiagonal = (int)(Math.sqrt(tileRadius * tileRadius / 2) + 0.5);
         tileWidth = this.canvasWidth / 2;
         tileHeight = this.canvasHeight / 2;
         tilePositions = new int[4];
         // Tiles start two octants apart, that is a quarter turn, so the four tiles sit spread
         // around the circle. Index 0 keeps its default of 0.
-        tilePositions[1] = tileDigonal * 2;
-        tilePositions[2] = tileDigonal * 4;
-        tilePositions[3] = tileDigonal * 6;
+        tilePositions[1] = tileDiagonal * 2;
+        tilePositions[2] = tileDiagonal * 4;
+        tilePositions[3] = tileDiagonal * 6;
         // Rows above 0 are drawn with alpha blending. scaleImage reads this flag, so it must be
         // set before the loop below.
         if (imageNumber > 0) {
@@ -84,7 +83,7 @@ public class MIDP2ImagingTester extends JBGraphicsTesterGameCanvas {
         for (int i = 0; i < scaledPixels.length; i++) {
             try {
                 Image originalImage = Image.createImage(imageUrls[imageNumber][i]);
-                scaledPixels[i] = scaleImage(originalImage, tileWidth, tileHeight, imageSize);
+                scaledPixels[i] = scaleImage(originalImage, tileWidth, tileHeight, tileAlpha);
             } catch (Throwable e) {
                 errorNumber++;
                 errorString += "\n" + errorNumber + "th error: cannot initialize all images, error: " + e.toString();
@@ -119,7 +118,7 @@ public class MIDP2ImagingTester extends JBGraphicsTesterGameCanvas {
         if (mode == 2) {
             paint(graphics);
             if (gameCanvas != null) {
-                ((GameCanvas) gameCanvas).flushGraphics();
+                gameCanvas.flushGraphics();
             }
         }
         try {
@@ -211,7 +210,7 @@ public class MIDP2ImagingTester extends JBGraphicsTesterGameCanvas {
                 scaleX = i * origWidth / width;
                 scaledPixels[li + i] = origArgb[scaleX];
                 if (transparentPixels) {
-                    // Replaces the alpha byte with the low 8 bits of alpha. The imageSize of 176
+                    // Replaces the alpha byte with the low 8 bits of alpha. The tileAlpha of 176
                     // passed in gives a partly transparent image.
                     scaledPixels[li + i] = scaledPixels[li + i] & 0x00ffffff | (alpha & 0x000000ff) << 24;
                 }
