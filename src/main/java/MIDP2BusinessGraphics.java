@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -99,7 +98,7 @@ public class MIDP2BusinessGraphics extends JBGraphicsTesterGameCanvas {
             if (graphicsLevel == 2) {
                 paint(graphics);
                 if (canvas != null) {
-                    ((GameCanvas) canvas).flushGraphics();
+                    canvas.flushGraphics();
                 }
             }
         }
@@ -136,7 +135,7 @@ public class MIDP2BusinessGraphics extends JBGraphicsTesterGameCanvas {
      * @return number of iterations
      */
     public long getIterations() {
-        return (long) iterationCount;
+        return iterationCount;
     }
 
     /**
