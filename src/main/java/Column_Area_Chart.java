@@ -18,7 +18,7 @@ public class Column_Area_Chart {
     // Maximum total of all three series (scaled to pixels once the heights are computed)
     private int maxTotal;
     // Width of one digit of the Y-axis labels
-    private int labelWidth;
+    private int digitWidth;
     // Range for generating new random values
     private int range;
     
@@ -29,7 +29,7 @@ public class Column_Area_Chart {
     // End x of the long and short tick marks on the y-axis
     private int midX, tickX;
     // Square of the bar width
-    private int slopeSq;
+    private int barWidthSq;
     // Drawing area properties: width, height and bar width in pixels
     private int width, height, barWidth;
     // Scaling ratio and the height available for the plot
@@ -67,7 +67,7 @@ public class Column_Area_Chart {
     }
     
     // Draws the series as stacked 3D columns
-    public void myPaint_Coloumns(Graphics g) {
+    public void myPaint_Columns(Graphics g) {
         g.setColor(0xdddddd);
         
         // Backgound
@@ -275,7 +275,7 @@ public class Column_Area_Chart {
             yPrev = originY
                     - (barHeights[0][index - 1] + barHeights[1][index - 1] + barHeights[2][index - 1]);
             deltaY = (yPrev - yCur);
-            segLength = Math.sqrt(slopeSq + (deltaY * deltaY));
+            segLength = Math.sqrt(barWidthSq + (deltaY * deltaY));
             // Unit step along the segment from the current point back toward the previous one; x
             // moves left, y follows the slope.
             stepX = -barWidth / segLength;
@@ -296,7 +296,7 @@ public class Column_Area_Chart {
             
             // Top series
             deltaY = (yPrev - yCur);
-            segLength = Math.sqrt(slopeSq + (deltaY * deltaY));
+            segLength = Math.sqrt(barWidthSq + (deltaY * deltaY));
             stepX = -barWidth / segLength;
             stepY = deltaY / segLength;
             g.setColor(palette[1]);
@@ -314,7 +314,7 @@ public class Column_Area_Chart {
             yCur = originY - (barHeights[0][index] + barHeights[1][index]);
             yPrev = originY - (barHeights[0][index - 1] + barHeights[1][index - 1]);
             deltaY = (yPrev - yCur);
-            segLength = Math.sqrt(slopeSq + (deltaY * deltaY));
+            segLength = Math.sqrt(barWidthSq + (deltaY * deltaY));
             stepX = -barWidth / segLength;
             stepY = deltaY / segLength;
             g.setColor(palette[2]);
@@ -332,7 +332,7 @@ public class Column_Area_Chart {
             yCur = originY - barHeights[0][index];
             yPrev = originY - barHeights[0][index - 1];
             deltaY = (yPrev - yCur);
-            segLength = Math.sqrt(slopeSq + (deltaY * deltaY));
+            segLength = Math.sqrt(barWidthSq + (deltaY * deltaY));
             stepX = -barWidth / segLength;
             stepY = deltaY / segLength;
             g.setColor(palette[3]);
@@ -419,13 +419,13 @@ public class Column_Area_Chart {
      * @param width width of the drawing area in pixels
      */
     public Column_Area_Chart(int width , int height) {
-        // Label width in pixels
-        labelWidth = font.stringWidth("5");
+        // Digit width in pixels
+        digitWidth = font.stringWidth("5");
         font.getHeight();
         this.height = height;
         this.width = width;
         // Room for three-digit labels plus 2 pixels, to the left of the y-axis.
-        originX = (3 * labelWidth) + 2;
+        originX = (3 * digitWidth) + 2;
         // The bottom 20 pixels are kept free below the baseline.
         originY = this.height - 20;
         // Twenty columns share the width right of the axis; the remainder pixels stay unused.
@@ -440,7 +440,7 @@ public class Column_Area_Chart {
         // Short ticks reach a third of the way into the label margin, long ticks (midX) halfway.
         tickX = (int)(originX / 1.5);
         // Cached because every segment length in myPaint is sqrt(barWidth^2 + deltaY^2).
-        slopeSq = barWidth * barWidth;
+        barWidthSq = barWidth * barWidth;
     }
     
     // Find new set of random numbers and generate the scaled values

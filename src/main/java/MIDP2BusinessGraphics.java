@@ -118,7 +118,7 @@ public class MIDP2BusinessGraphics extends JBGraphicsTesterGameCanvas {
         // The translations walk clockwise through top-right, bottom-right and bottom-left. The
         // last one undoes the net offset, so translate leaves the graphics at the origin.
         this.graphics.translate(canvasWidth / 2, 0);
-        columnChart.myPaint_Coloumns(this.graphics);
+        columnChart.myPaint_Columns(this.graphics);
 
         this.graphics.translate(0, canvasHeight / 2);
         surfaceChart.myPaint(this.graphics);
