@@ -13,7 +13,7 @@ public class Surface_Chart{
         height,        
         x_start,
         base_y,
-        y_inrement;
+        y_increment;
      
      private int
         delta_col,
@@ -35,7 +35,7 @@ public class Surface_Chart{
           this.delta_row = height/11;          
           this.x_start = width/2 - delta_col*5;          
           this.base_y = height/4*3;                               
-          this.y_inrement = height/9;
+          this.y_increment = height/9;
                       
           rand = new Random();          
      }     
@@ -113,8 +113,7 @@ public class Surface_Chart{
      private int getRandom(int range)
      {
           // nextInt can be negative, so the result lies between -(range-1) and range-1.
-          int i = (int)rand.nextInt()%range;          
-          return i;          
+          return rand.nextInt()%range;
      }
      
      private double getRandRatio()
@@ -130,15 +129,15 @@ public class Surface_Chart{
          for ( i=1; i<5; i++)
          {
               // Heights accumulate along the first column and then along each row, so neighbouring
-              // values differ by less than y_inrement.
-              mat[i][0] = mat[i-1][0]+(int)(getRandRatio()*rand.nextInt()%y_inrement);
+              // values differ by less than y_increment.
+              mat[i][0] = mat[i-1][0]+(int)(getRandRatio()*rand.nextInt()%y_increment);
          }
          
          for ( i=0; i<5; i++)
          {
              for ( j=1; j<6; j++)
               {
-                   mat[i][j]=mat[i][j-1]+(int)(getRandRatio()*rand.nextInt()%y_inrement);
+                   mat[i][j]=mat[i][j-1]+(int)(getRandRatio()*rand.nextInt()%y_increment);
               }               
           }
     }
