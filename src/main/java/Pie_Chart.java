@@ -24,7 +24,7 @@ public class Pie_Chart {
 
     private int[] color = new int[]{0xFFFFCC, 0x993366, 0x9999FF, 0x808066, 0x4D1A33, 0x4D4D80};
 
-    private double m;
+    private double unitAngle;
 
     private Random r = new Random();
 
@@ -45,7 +45,7 @@ public class Pie_Chart {
     }
 
     /**
-     * Values are 0 to 49 each, so all three can be 0, which makes m infinite in myPaint.
+     * Values are 0 to 49 each, so all three can be 0, which makes unitAngle infinite in myPaint.
      */
     public void getNew() {
         for (i = 0; i < 3; i++) {
@@ -54,9 +54,9 @@ public class Pie_Chart {
     }
 
     public void myPaint(Graphics g) {
-        // m is degrees per unit. For values 10, 20 and 30, m = 6, giving slices of 60, 120 and 180
-        // degrees.
-        m = 360.0 / (values[0] + values[1] + values[2]);
+        // unitAngle is degrees per unit. For values 10, 20 and 30, unitAngle = 6, giving slices of
+        // 60, 120 and 180 degrees.
+        unitAngle = 360.0 / (values[0] + values[1] + values[2]);
         g.setColor(0xdddddd);
         g.fillRect(0, 0, bordX, bordY);
 
@@ -65,20 +65,20 @@ public class Pie_Chart {
         for (i = yLen; i > 0; i--) {
 
             g.setColor(color[3]);
-            g.fillArc(arc_x, arc_y + i, arc_width, arc_height, 0, roundAngle(values[0] * m));
+            g.fillArc(arc_x, arc_y + i, arc_width, arc_height, 0, roundAngle(values[0] * unitAngle));
             g.setColor(color[4]);
-            g.fillArc(arc_x, arc_y + i, arc_width, arc_height, roundAngle(values[0] * m), roundAngle(values[1] * m));
+            g.fillArc(arc_x, arc_y + i, arc_width, arc_height, roundAngle(values[0] * unitAngle), roundAngle(values[1] * unitAngle));
             g.setColor(color[5]);
-            g.fillArc(arc_x, arc_y + i, arc_width, arc_height, roundAngle(values[0] * m) + roundAngle(values[1] * m), roundAngle(values[2] * m));
+            g.fillArc(arc_x, arc_y + i, arc_width, arc_height, roundAngle(values[0] * unitAngle) + roundAngle(values[1] * unitAngle), roundAngle(values[2] * unitAngle));
 
         }
 
         g.setColor(color[0]);
-        g.fillArc(arc_x, arc_y, arc_width, arc_height, 0, roundAngle(values[0] * m));
+        g.fillArc(arc_x, arc_y, arc_width, arc_height, 0, roundAngle(values[0] * unitAngle));
         g.setColor(color[1]);
-        g.fillArc(arc_x, arc_y, arc_width, arc_height, roundAngle(values[0] * m), roundAngle(values[1] * m));
+        g.fillArc(arc_x, arc_y, arc_width, arc_height, roundAngle(values[0] * unitAngle), roundAngle(values[1] * unitAngle));
         g.setColor(color[2]);
-        g.fillArc(arc_x, arc_y, arc_width, arc_height, roundAngle(values[0] * m) + roundAngle(values[1] * m), roundAngle(values[2] * m));
+        g.fillArc(arc_x, arc_y, arc_width, arc_height, roundAngle(values[0] * unitAngle) + roundAngle(values[1] * unitAngle), roundAngle(values[2] * unitAngle));
 
     }
 
