@@ -530,7 +530,7 @@ public class CompositeBusinessTest extends JBGraphicsTesterGameCanvas
 				Float.toString(m_regression[series][1])},
 				characterWidth, derivedXSize-4*characterWidth);
 		//separately, we display the squared correlation coefficient as an added feature
-		String[] correlationCoefficient = truncateDecimals(new String[] {
+		String[] rSquared = truncateDecimals(new String[] {
 				Float.toString(m_regression[series][2]*m_regression[series][2])},
 				characterWidth, derivedXSize-4*characterWidth);
 
@@ -539,7 +539,7 @@ public class CompositeBusinessTest extends JBGraphicsTesterGameCanvas
 			//draws the equation and the R^2 value below it, anchored at the start of the line
 			g.drawString("Y="+trimmedValues[1]+"X+"+trimmedValues[0],
 					x1+2, m_height-m_margins[2]-y1, Graphics.TOP|Graphics.LEFT);
-			g.drawString("R^2="+correlationCoefficient[0],
+			g.drawString("R^2="+rSquared[0],
 					x1+2, m_height-m_margins[2]-y1+m_font.getHeight(),
 					Graphics.TOP|Graphics.LEFT);
 		} else if(type == 1) {
@@ -547,7 +547,7 @@ public class CompositeBusinessTest extends JBGraphicsTesterGameCanvas
 			g.drawString("Y="+trimmedValues[1]+"X+"+trimmedValues[0],
 					x2-2, m_height-m_margins[2]-y2-m_font.getHeight(),
 					Graphics.BOTTOM|Graphics.RIGHT);
-			g.drawString("R^2="+correlationCoefficient[0],
+			g.drawString("R^2="+rSquared[0],
 					x2-2, m_height-m_margins[2]-y2,
 					Graphics.BOTTOM|Graphics.RIGHT);
 		}
@@ -560,13 +560,13 @@ public class CompositeBusinessTest extends JBGraphicsTesterGameCanvas
      * 
      * @param source
      *            the source string(s) to be parsed
-     * @param widthOfPeriod
+     * @param characterWidth
      *            the width of a single character
      * @param maximumWidth
      *            the maximum allowed on-screen width
      * @return the shortened forms of the float values
      */
-    private static String[] truncateDecimals(String[] source, int widthOfPeriod, int maximumWidth) {
+    private static String[] truncateDecimals(String[] source, int characterWidth, int maximumWidth) {
     	int remainingDecimalCharacters = 0;
     	
     	//first, we split all of the strings into whole and partial values
@@ -585,11 +585,11 @@ public class CompositeBusinessTest extends JBGraphicsTesterGameCanvas
         	}
         	// Each whole part plus its period is charged against the budget up front; only
         	// fractional digits are trimmed afterwards.
-        	maximumWidth -= (splitResult[i][0].length()+1)*widthOfPeriod;
+        	maximumWidth -= (splitResult[i][0].length()+1)*characterWidth;
         	remainingDecimalCharacters += splitResult[i][1].length();
     	}
 
-    	int currentStringWidth = (remainingDecimalCharacters)*widthOfPeriod;
+    	int currentStringWidth = (remainingDecimalCharacters)*characterWidth;
     	
     	//finally, remove characters from the longest fractional section until
     	//it fits
@@ -608,7 +608,7 @@ public class CompositeBusinessTest extends JBGraphicsTesterGameCanvas
         		splitResult[longest][1] =
         			splitResult[longest][1].substring(0,
         					splitResult[longest][1].length()-1);
-        		currentStringWidth -= widthOfPeriod;
+        		currentStringWidth -= characterWidth;
     		} else {
     			//if there aren't any decimal values we can chop off without
     			//reducing the definition of the number, just give up
