@@ -210,9 +210,9 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
     /*
      * Called repeatedly until you signal an error (at least one).
      *
-     * @param in the total number of iterations up to now.
+     * @param time milliseconds elapsed since the run started
      */
-    public void iterate(long in) {
+    public void iterate(long time) {
         iterations++;
         stepAnimation();
         
@@ -529,9 +529,9 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
     
     private void computeThumbLayout() {
         int cols = 1, colWidth = 1;
-        boolean resolved = true;
+        boolean searching = true;
         
-        while (resolved) {
+        while (searching) {
             // Each column takes 2 * borderSize of frame plus one borderSize gap, and one more gap
             // closes the row. On a 240 pixel canvas 5 columns give (240 - 50 - 30) / 5 = 32, while
             // 6 give 24; 24 is below 30, so the result is 5 columns 32 wide.
@@ -541,7 +541,7 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
                 thumbWidth = colWidth;
                 cols++;
             } else {
-                resolved = false;
+                searching = false;
             }
         }
         // Thumbnails keep a 4:3 shape, so a width of 32 gives a height of 24.
@@ -550,16 +550,16 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
     
     private void computeRows() {
         // compute rows: first count whose rows * (thumbHeight + 2 * borderSize) + (rows + 1) * borderSize exceeds the canvas
-        boolean resolved = true;
+        boolean searching = true;
         int rows = 0;
-        while (resolved) {
+        while (searching) {
             rows++;
             // Stops at the first row count that overflows the canvas by more than half a
             // thumbnail, so the last row can be partly off screen and needs scrolling. With a 320
             // pixel canvas and thumbHeight 24, 8 rows need 317 pixels and 9 need 356; 356 > 332,
             // so rows = 9.
             if (canvasHeight + thumbHeight / 2 < rows * (thumbHeight + 2 * borderSize) + (rows + 1) * borderSize) {
-                resolved = false;
+                searching = false;
                 this.rows = rows;
             }
         }
@@ -876,7 +876,7 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
     /**
      * Computes size and position of the image zoomed between its thumbnail position and the full preview.
      */
-    private void computeZoomBounds(int fromIndexX, int fromIndexY) {
+    private void computeZoomBounds(int fromX, int fromY) {
         previewWidth = canvasWidth - 2 * borderSize;
         previewHeight = previewWidth * 480 / 640;
         // Width moves linearly from the thumbnail width to the preview width. With thumbWidth 32,
@@ -887,18 +887,18 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
         originY = (canvasHeight - previewHeight) / 2;
         // At zoomStep 0 the image sits at the thumbnail position, and at steps it sits at the
         // centred preview origin.
-        drawX = originX + (fromIndexX - originX) * (steps - zoomStep) / steps;
-        drawY = originY + (fromIndexY - originY) * (steps - zoomStep) / steps;
+        drawX = originX + (fromX - originX) * (steps - zoomStep) / steps;
+        drawY = originY + (fromY - originY) * (steps - zoomStep) / steps;
     }
     
     private int[] computeDistances() {
         int[] dists = new int[rows * columns];
-        int rows2 = steps * 2;
+        int maxMoves = steps * 2;
         for (int index = 0; index < dists.length; index++) {
             // Distance counts one move per cell in index order, or vertical steps plus the index
             // difference from a cell straight above or below.
             dists[index] = Math.abs(index - (selCol + selRow * columns));
-            for (int step = 1; step <= rows2; step++) {
+            for (int step = 1; step <= maxMoves; step++) {
                 if (selRow + step <= rows) {
                     int index2 = selCol + (selRow + step) * columns;
                     int diff = step + Math.abs(index - index2);
@@ -952,15 +952,15 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
         }
         // nextInt may be negative, so the remainder is made positive; counter is at least 1 here.
         int index = Math.abs(random.nextInt() % counter);
-        int thumbIndex1 = chosen[index];
-        useCounts[thumbIndex1 % thumbCount]++;
+        int pickedIndex = chosen[index];
+        useCounts[pickedIndex % thumbCount]++;
         
-        return thumbIndex1;
+        return pickedIndex;
     }
     
     private int[] buildMovePlan(int index) {
         // try to get moveway in least minimum moves
-        int dist1 = Math.abs(index - (selCol + selRow * columns)), indexDown = 0, indexUp = 0;
+        int dist1 = Math.abs(index - (selCol + selRow * columns)), rowsDown = 0, rowsUp = 0;
         // Finds the vertical offset, up or down, that minimises vertical moves plus the remaining
         // index distance.
         for (int i = 1; i <= rows; i++) {
@@ -969,7 +969,7 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
                 int diff = i + Math.abs(index - index2);
                 if (dist1 > diff) {
                     dist1 = diff;
-                    indexUp = i;
+                    rowsUp = i;
                 }
             }
             if (selRow + i <= rows) {
@@ -977,18 +977,18 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
                 int diff = i + Math.abs(index - index2);
                 if (dist1 > diff) {
                     dist1 = diff;
-                    indexDown = i;
+                    rowsDown = i;
                 }
             }
         }
         int max = 2 * steps;
         // Unused moves are spent first as right/left or left/right pairs that cancel, so the plan
         // always has 2 * steps entries. With dist1 6 there are 7 pairs.
-        int dist = (max - dist1) / 2;
+        int pairs = (max - dist1) / 2;
         int[] moves = new int[max];
         int index3 = 0;
-        if (dist > 0) {
-            for (int i = 0; i < dist; i++) {
+        if (pairs > 0) {
+            for (int i = 0; i < pairs; i++) {
                 // The first half of the grid starts with right and the second half with left, so
                 // the pair does not begin against the edge.
                 if (selRow * columns + selCol < columns * rows / 2) {
@@ -1000,15 +1000,15 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
                 }
             }
         }
-        for (int i = 0; i < indexUp; i++) {
+        for (int i = 0; i < rowsUp; i++) {
             moves[index3] = GameCanvas.UP_PRESSED;
             index3++;
         }
-        for (int i = 0; i < indexDown; i++) {
+        for (int i = 0; i < rowsDown; i++) {
             moves[index3] = GameCanvas.DOWN_PRESSED;
             index3++;
         }
-        int selIndexNew = selCol + (selRow + indexDown - indexUp) * columns;
+        int selIndexNew = selCol + (selRow + rowsDown - rowsUp) * columns;
         int distHoriz = index - selIndexNew;
         // now index3 points to first free destination
         while (index3 < moves.length) {
