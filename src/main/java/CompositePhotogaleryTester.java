@@ -672,7 +672,7 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
                     // Alpha grows in tenths of 255: zoomStep 5 gives 127, that is 0x7f000000.
                     // zoomStep 10 gives 255, which the byte cast turns into -1, and the 0xff000000
                     // mask still yields full alpha.
-                    byte newAlpha = (byte) (255 * zoomStep / 10);
+                    byte newAlpha = (byte) (255 * zoomStep / steps);
 
                     // This branch runs only for screen images, where index is 0, so x addresses
                     // the single reused line.
@@ -749,7 +749,7 @@ public class CompositePhotogaleryTester extends JBGraphicsTesterGameCanvas {
         if (alphaBlend && zoomStep > 0) {
             // Every pixel gets the same alpha, replacing the alpha it had, with the same
             // tenths-of-255 scale as in safe mode.
-            byte newAlpha = (byte) (255 * zoomStep / 10);
+            byte newAlpha = (byte) (255 * zoomStep / steps);
             int alpha = newAlpha << 24 & 0xff000000;
             for (int i = 0; i < scaledData.length; i++) {
                 scaledData[i] = (scaledData[i] & 0xffffff) | alpha;
