@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -99,7 +98,7 @@ public class MIDP2BusinessGraphics extends JBGraphicsTesterGameCanvas {
             if (graphicsLevel == 2) {
                 paint(graphics);
                 if (canvas != null) {
-                    ((GameCanvas) canvas).flushGraphics();
+                    canvas.flushGraphics();
                 }
             }
         }
@@ -119,7 +118,7 @@ public class MIDP2BusinessGraphics extends JBGraphicsTesterGameCanvas {
         // The translations walk clockwise through top-right, bottom-right and bottom-left. The
         // last one undoes the net offset, so translate leaves the graphics at the origin.
         this.graphics.translate(canvasWidth / 2, 0);
-        columnChart.myPaint_Coloumns(this.graphics);
+        columnChart.myPaint_Columns(this.graphics);
 
         this.graphics.translate(0, canvasHeight / 2);
         surfaceChart.myPaint(this.graphics);
@@ -136,7 +135,7 @@ public class MIDP2BusinessGraphics extends JBGraphicsTesterGameCanvas {
      * @return number of iterations
      */
     public long getIterations() {
-        return (long) iterationCount;
+        return iterationCount;
     }
 
     /**
