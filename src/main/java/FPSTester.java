@@ -76,7 +76,10 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   public static boolean debugOverlay = false;
   private Mesh bulletMesh;
   public static int[] spawnRooms = { 8, 15, 0, 11, 8, 10, 15, 14 };
-  public static int[] soldierAlive = { 1, 1, 1, 1, 1, 1, 1, 1 };
+  /**
+   * Per soldier, the group of its soldierRoomData row that its path reads next.
+   */
+  public static int[] pathIndex = { 1, 1, 1, 1, 1, 1, 1, 1 };
   /**
    * Each soldier's row is a path of groups of four numbers: x, y, z and a room index.
    * respawnSoldier reads column 7 as the room of the second point.
@@ -174,10 +177,10 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   }
 
   private void initialize() {
-    // Only the first soldierCount entries are reset, and soldierAlive holds 8, so soldierCount
+    // Only the first soldierCount entries are reset, and pathIndex holds 8, so soldierCount
     // must not exceed 8. The same limit applies to spawnRooms and soldierRoomData.
     for (int i = 0; i < soldierCount; i++) {
-      soldierAlive[i] = 1;
+      pathIndex[i] = 1;
     }
     try {
       initRooms();

@@ -485,11 +485,11 @@ public class Soldier extends Bullet {
 
 		// Tracking data is flat groups of four: X, Y, Z, room; the group index wraps to 0 after
 		// the last group.
-		int pos = FPSTester.soldierAlive[soldierId] * 4;
+		int pos = FPSTester.pathIndex[soldierId] * 4;
 
-		FPSTester.soldierAlive[soldierId]++;
-		if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-			FPSTester.soldierAlive[soldierId] = 0;
+		FPSTester.pathIndex[soldierId]++;
+		if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+			FPSTester.pathIndex[soldierId] = 0;
 		}
 
 		Vector3D newPos = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++]);
@@ -524,11 +524,11 @@ public class Soldier extends Bullet {
 			return;
 		}
 
-		int pos = FPSTester.soldierAlive[soldierId] * 4;
+		int pos = FPSTester.pathIndex[soldierId] * 4;
 
-		FPSTester.soldierAlive[soldierId]++;
-		if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-			FPSTester.soldierAlive[soldierId] = 0;
+		FPSTester.pathIndex[soldierId]++;
+		if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+			FPSTester.pathIndex[soldierId] = 0;
 		}
 
 		Vector3D newPos = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++]);
@@ -652,7 +652,7 @@ public class Soldier extends Bullet {
 		soldierId = id;
 		// Starts at the second tracking group; three groups are consumed to fill next, future and
 		// the queued target.
-		FPSTester.soldierAlive[soldierId] = 1;
+		FPSTester.pathIndex[soldierId] = 1;
 
 		if (!FPSTester.trackingEnabled) {
 			room = FPSTester.spawnRooms[id];
@@ -667,22 +667,22 @@ public class Soldier extends Bullet {
 			
 			setNextTarget(FPSTester.rooms[room].getPos());
 		} else {
-			int pos = FPSTester.soldierAlive[soldierId] * 4;
+			int pos = FPSTester.pathIndex[soldierId] * 4;
 
-			FPSTester.soldierAlive[soldierId]++;
-			if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-				FPSTester.soldierAlive[soldierId] = 0;
+			FPSTester.pathIndex[soldierId]++;
+			if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+				FPSTester.pathIndex[soldierId] = 0;
 			}
 
 			Vector3D nT = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos]);
 			setNextTarget(nT);
 			setActualPos(nT);
 
-			int pos1 = FPSTester.soldierAlive[soldierId] * 4;
+			int pos1 = FPSTester.pathIndex[soldierId] * 4;
 
-			FPSTester.soldierAlive[soldierId]++;
-			if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-				FPSTester.soldierAlive[soldierId] = 0;
+			FPSTester.pathIndex[soldierId]++;
+			if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+				FPSTester.pathIndex[soldierId] = 0;
 			}
 
 			Vector3D nTT = new Vector3D(FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++]);
@@ -690,11 +690,11 @@ public class Soldier extends Bullet {
 
 			futureTarget.Set(nTT);
 
-			int pos2 = FPSTester.soldierAlive[soldierId] * 4;
+			int pos2 = FPSTester.pathIndex[soldierId] * 4;
 
-			FPSTester.soldierAlive[soldierId]++;
-			if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-				FPSTester.soldierAlive[soldierId] = 0;
+			FPSTester.pathIndex[soldierId]++;
+			if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+				FPSTester.pathIndex[soldierId] = 0;
 			}
 
 			Vector3D nTa = new Vector3D(FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++]);
