@@ -133,8 +133,8 @@ public class Bullet {
 		posZ = prevPos.Z;
 		
 		// The hit box is a cube of half-width error around each sampled point, growing with
-		// animationCycle.
-		float error = 5 * FPSTester.animationCycle;
+		// hitScale.
+		float error = 5 * FPSTester.hitScale;
 		double d = Math.sqrt((actualPos.X - posX)*(actualPos.X - posX)+
 				(actualPos.Z - posZ)*(actualPos.Z - posZ));
 		

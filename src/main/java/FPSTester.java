@@ -33,16 +33,16 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   private Camera camera = new Camera();
   public static int soldierCount = 6;
   public static int playerIndex = 0;
-  public static int spawnLimit = 15;
+  public static int soldierGunPower = 15;
   public static float baseSpeed = 0.2f;
   public static float moveSpeed = baseSpeed * 3;
   public static float bulletSpeed = baseSpeed * 6;
-  public static float animationCycle = 10f;
-  public static float soldierRange = 50;
-  public static float bulletRange = 50;
+  public static float hitScale = 10f;
+  public static float sightAbove = 50;
+  public static float sightBelow = 50;
   public static float maxDistance = 400;
-  public static float damping = 0.99f;
-  public static float friction = 0.9f;
+  public static float fireCosine = 0.99f;
+  public static float sightCosine = 0.9f;
   public static Soldier[] soldiers;
   private SkinnedMesh[] soldierMeshes;
   public static Bullet[] bullets;
@@ -69,7 +69,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   private long lastTime = 0L;
   public static int soundPoolSize = 4;
   public static Player[] gunSounds;
-  public static int loadState = 0;
+  public static int nextGunSound = 0;
   public static boolean soundEnabled = false;
   public static boolean hudEnabled = true;
   public static boolean trackingEnabled = true;
@@ -427,7 +427,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     currentTime = System.currentTimeMillis();
     int i = 0;
     while (i < soldierCount) {
-      if (currentTime > soldiers[i].nextAiTime) {
+      if (currentTime > soldiers[i].respawnTime) {
         respawnSoldier(i);
       }
       i++;

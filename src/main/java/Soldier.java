@@ -152,7 +152,7 @@ public class Soldier extends Bullet {
 
 	/**
 	 * Steps along the path to nextTarget one direction length at a time and returns the first
-	 * active soldier within 20 units horizontally and 5 vertically, both scaled by animationCycle,
+	 * active soldier within 20 units horizontally and 5 vertically, both scaled by hitScale,
 	 * or -1.
 	 */
 	public int soldierColl() {
@@ -178,7 +178,7 @@ public class Soldier extends Bullet {
 
 					double dist = Math.sqrt(diffX * diffX + diffZ * diffZ);
 
-					if (dist < 20.0F * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y < b.actualPos.Y + 5 * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y > b.actualPos.Y - 5 * FPSTester.animationCycle) {
+					if (dist < 20.0F * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y < b.actualPos.Y + 5 * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y > b.actualPos.Y - 5 * FPSTester.hitScale) {
 						targetToHit = s;
 					}
 				}
@@ -204,7 +204,7 @@ public class Soldier extends Bullet {
 
 				double dist = Math.sqrt(diffX * diffX + diffZ * diffZ);
 
-				if (dist < 20.0F * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y > actualPos.Y - 5 * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y < actualPos.Y + 5 * FPSTester.animationCycle) {
+				if (dist < 20.0F * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y > actualPos.Y - 5 * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y < actualPos.Y + 5 * FPSTester.hitScale) {
 					targetToHit = s;
 				}
 			}
@@ -242,11 +242,12 @@ public class Soldier extends Bullet {
 			this.soldierMove(ms);
 		}
 
-		// Next AI tick is 700 ms at baseSpeed 0.1, scaled inversely with baseSpeed.
-		nextAiTime = System.currentTimeMillis() + (long) (7000.0F * (0.1F / FPSTester.baseSpeed));
+		// A soldier may respawn once 7000 ms pass without a live call (at baseSpeed 0.1, scaled
+		// inversely with baseSpeed).
+		respawnTime = System.currentTimeMillis() + (long) (7000.0F * (0.1F / FPSTester.baseSpeed));
 	}
 
-	public long nextAiTime;
+	public long respawnTime;
 
 	public void lookForEnemies() {
 		inFireRange = false;
@@ -272,7 +273,7 @@ public class Soldier extends Bullet {
 				continue;
 			}
 
-			if (FPSTester.soldiers[index].actualPos.Y > actualPos.Y - FPSTester.bulletRange && FPSTester.soldiers[index].actualPos.Y < actualPos.Y + FPSTester.soldierRange) {
+			if (FPSTester.soldiers[index].actualPos.Y > actualPos.Y - FPSTester.sightBelow && FPSTester.soldiers[index].actualPos.Y < actualPos.Y + FPSTester.sightAbove) {
 				double diffX = actualPos.X - FPSTester.soldiers[index].actualPos.X;
 				double diffZ = actualPos.Z - FPSTester.soldiers[index].actualPos.Z;
 
@@ -282,11 +283,11 @@ public class Soldier extends Bullet {
 					double angle = Math.toRadians( rotation);
 
 					// Cosine between facing and the direction to the other soldier, negated so
-					// positive means in front; friction and damping serve as cone thresholds.
+					// positive means in front; sightCosine and fireCosine serve as cone thresholds.
 					double localZ = (diffX / distance) * Math.sin( angle) + (diffZ / distance) * Math.cos( angle);
 					localZ *= -1;
 
-					if (localZ > FPSTester.friction) {
+					if (localZ > FPSTester.sightCosine) {
 						if (checkWalls(index)) {
 
 							sawEnemy = true;
@@ -295,7 +296,7 @@ public class Soldier extends Bullet {
 
 							// Inside 80 units the soldier fires regardless of how narrow the angle
 							// is.
-							if (localZ > FPSTester.damping || distance < 80) {
+							if (localZ > FPSTester.fireCosine || distance < 80) {
 								inFireRange = true;
 							}
 						}
@@ -365,14 +366,14 @@ public class Soldier extends Bullet {
 			try {
 				// Player guns rotate through a pool of soundPoolSize players so fast shots
 				// overlap; a busy player is rewound before reuse.
-				if (FPSTester.gunSounds[FPSTester.loadState].getState() == Player.STARTED) {
-					FPSTester.gunSounds[FPSTester.loadState].stop();
-					FPSTester.gunSounds[FPSTester.loadState].setMediaTime(0);
+				if (FPSTester.gunSounds[FPSTester.nextGunSound].getState() == Player.STARTED) {
+					FPSTester.gunSounds[FPSTester.nextGunSound].stop();
+					FPSTester.gunSounds[FPSTester.nextGunSound].setMediaTime(0);
 				}
-				FPSTester.gunSounds[FPSTester.loadState++].start();
+				FPSTester.gunSounds[FPSTester.nextGunSound++].start();
 
-				if (FPSTester.loadState == FPSTester.soundPoolSize) {
-					FPSTester.loadState = 0;
+				if (FPSTester.nextGunSound == FPSTester.soundPoolSize) {
+					FPSTester.nextGunSound = 0;
 				}
 			} catch (Exception e) {
 				System.out.println( e.toString());
@@ -705,7 +706,7 @@ public class Soldier extends Bullet {
 
 		speed = FPSTester.moveSpeed;
 
-		gunPower = FPSTester.spawnLimit;
+		gunPower = FPSTester.soldierGunPower;
 		Health = 100;
 		isActive = true;
 
