@@ -158,21 +158,21 @@ public class Bullet {
 	}
 	
 	public boolean isIn(){
-		boolean bool = false;	 
+		boolean inside = false;	 
 			
 		int i = 0;
-		while ((!bool) && (i < FPSTester.rooms.length)){
+		while ((!inside) && (i < FPSTester.rooms.length)){
 			// Y bounds are widened by 20 on each side, while X and Z must lie exactly inside a
 			// room.
 			if ((FPSTester.rooms[i].cube.Xk <= actualPos.X) && (actualPos.X <= FPSTester.rooms[i].cube.Xn) 
 				&& (FPSTester.rooms[i].cube.Yk - 20 <= actualPos.Y) && (actualPos.Y <= FPSTester.rooms[i].cube.Yn + 20)
 				&& (FPSTester.rooms[i].cube.Zk <= actualPos.Z) && (actualPos.Z <= FPSTester.rooms[i].cube.Zn)){
-				bool = true;
+				inside = true;
 			}
 			i++;
 		}
 		
-		return bool;
+		return inside;
 	}
 
 }

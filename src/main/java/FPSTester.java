@@ -193,9 +193,9 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
 
   public void paint(Graphics g) {
   }
-  public void paint(Graphics g, long aditerations) {
+  public void paint(Graphics g, long time) {
   }
-  public void paintText(Graphics g, long aditerations) {
+  public void paintText(Graphics g, long time) {
     g.setColor(0xffffff);
     fpsBuffer = new StringBuffer("FPS: " + fpsWhole + "." + fpsFraction);
     g.drawString(fpsBuffer.toString(), 3, 3, 20);
@@ -272,15 +272,15 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     // The quality settings 2 and 1 first need a filtering score of at least 90. Below that, the
     // error is recorded and no scene is loaded, so the soldier arrays stay unallocated.
     if (quality == 2) {
-      int q1 = (M3GCheckFilterMini.computeTexturedFilterScore());
-      if (q1 < 90) {
+      int score = M3GCheckFilterMini.computeTexturedFilterScore();
+      if (score < 90) {
         errorCount++;
         errorText += "\nNot enough trilinear quality\n";
         return;
       }
     } else if (quality == 1) {
-      int q1 = (M3GCheckFilterMini.computeFilterScore());
-      if (q1 < 90) {
+      int score = M3GCheckFilterMini.computeFilterScore();
+      if (score < 90) {
         errorCount++;
         errorText += "\nNot enough bilinear quality\n";
         return;
@@ -318,8 +318,8 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
         !obj.getClass().getName().equals("javax.microedition.m3g.World")) {
       if (obj.getClass().getName().equals("javax.microedition.m3g.Mesh") ||
           obj.getClass().getName().equals("javax.microedition.m3g.SkinnedMesh")) {
-        int nap = ((Mesh) obj).getSubmeshCount();
-        for (int i = 0; i < nap; i++) {
+        int submeshCount = ((Mesh) obj).getSubmeshCount();
+        for (int i = 0; i < submeshCount; i++) {
           Appearance app;
           if ((app = ((Mesh) obj).getAppearance(i)) != null) {
             Texture2D tex;
@@ -330,8 +330,8 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
         }
       }
     } else {
-      int num = ((Group) obj).getChildCount();
-      for (int i = 0; i < num; i++) {
+      int childCount = ((Group) obj).getChildCount();
+      for (int i = 0; i < childCount; i++) {
         applyFiltering(((Group) obj).getChild(i));
       }
     }
@@ -354,7 +354,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     rooms = null;
   }
 
-  public void run(long aditerations) {
+  public void run(long time) {
   }
 
   public long getIterations() {
@@ -371,14 +371,14 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     centerY = h / 2;
   }
 
-  public void iterate(long aditerations) {
+  public void iterate(long time) {
     graphics3D.bindTarget(graphicsTarget);
     updateSimulation();
     syncNodes();
     graphics3D.render(world);
     graphics3D.releaseTarget();
     if (debugOverlay) {
-      paintText(graphicsTarget, aditerations);
+      paintText(graphicsTarget, time);
       paintmap(graphicsTarget);
     }
     ((GameCanvas) canvas).flushGraphics();
@@ -696,11 +696,11 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       handGroup = (Group) objs[0];
       objs = Loader.load("/res/M3G/FPS/soldier" + qualityNames[qualityLevel] + ".m3g");
       SkinnedMesh meshProto = (SkinnedMesh) objs[0];
-      Object3D templateSkeleton = meshProto;
-      ((SkinnedMesh) meshProto).getSkeleton();
+      Object3D meshTemplate = meshProto;
+      meshProto.getSkeleton();
       int j = 0;
       while (j < soldierCount) {
-        soldierMeshes[j] = (SkinnedMesh) templateSkeleton.duplicate();
+        soldierMeshes[j] = (SkinnedMesh) meshTemplate.duplicate();
         duplicateAnimationTracks(soldierMeshes[j].getSkeleton());
         ((Group) world).addChild(soldierMeshes[j]);
         // Every gun mesh shares the bullet's vertex buffer, index buffer and appearance, so

@@ -101,9 +101,7 @@ public class Room {
 
 		float vx = ((float) x * stepX) + cube.Xk;
 		float vz = ((float) y * stepZ) + cube.Zk;
-		Vector3D v = new Vector3D(vx, getFloor(vx, vz), vz);
-
-		return v;
+		return new Vector3D(vx, getFloor(vx, vz), vz);
 	}
 
 }

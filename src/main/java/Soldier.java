@@ -553,11 +553,11 @@ public class Soldier extends Bullet {
 			return room;
 		}
 
-		for (int tmp = room - 2;tmp < room + 2;tmp++) {
-			Room r = FPSTester.rooms[tmp];
+		for (int candidate = room - 2;candidate < room + 2;candidate++) {
+			Room r = FPSTester.rooms[candidate];
 
 			if (actualPos.X > r.cube.Xk && actualPos.X < r.cube.Xn && actualPos.Z < r.cube.Zn && actualPos.Z > r.cube.Zk && actualPos.Y > r.cube.Yk && actualPos.Y < r.cube.Yn && (r.slopeFlags & FPSTester.allFlags) != 0) {
-				correctRoom = tmp;
+				correctRoom = candidate;
 			}
 		}
 
@@ -610,9 +610,9 @@ public class Soldier extends Bullet {
 	 * Sets rotAngle so that the turn from rotation takes the short way round, within 180 degrees
 	 * either side.
 	 */
-	public void setRotangleTo(Vector3D t, Vector3D z) {
+	public void setRotangleTo(Vector3D target, Vector3D from) {
 		Vector3D v;
-		v = new Vector3D(t.X - z.X, 0, t.Z - z.Z);
+		v = new Vector3D(target.X - from.X, 0, target.Z - from.Z);
 		v.normalise();
 
 		rotAngle = (float) Math.toDegrees(Vector3D.angleBetween(new Vector3D(0, 0, -1), v));
@@ -675,9 +675,9 @@ public class Soldier extends Bullet {
 				FPSTester.pathIndex[soldierId] = 0;
 			}
 
-			Vector3D nT = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos]);
-			setNextTarget(nT);
-			setActualPos(nT);
+			Vector3D nextPoint = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos]);
+			setNextTarget(nextPoint);
+			setActualPos(nextPoint);
 
 			int pos1 = FPSTester.pathIndex[soldierId] * 4;
 
@@ -686,10 +686,10 @@ public class Soldier extends Bullet {
 				FPSTester.pathIndex[soldierId] = 0;
 			}
 
-			Vector3D nTT = new Vector3D(FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++]);
+			Vector3D futurePoint = new Vector3D(FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++]);
 			room = (int)FPSTester.soldierRoomData[soldierId][pos1];
 
-			futureTarget.Set(nTT);
+			futureTarget.Set(futurePoint);
 
 			int pos2 = FPSTester.pathIndex[soldierId] * 4;
 
@@ -698,10 +698,10 @@ public class Soldier extends Bullet {
 				FPSTester.pathIndex[soldierId] = 0;
 			}
 
-			Vector3D nTa = new Vector3D(FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++]);
+			Vector3D queuedPoint = new Vector3D(FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++]);
 			nextRoom = (int)FPSTester.soldierRoomData[soldierId][pos2];
 
-			setFutureTarget( nTa);
+			setFutureTarget( queuedPoint);
 		}
 
 		speed = FPSTester.moveSpeed;
