@@ -3,7 +3,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.AnimationTrack;
 import javax.microedition.m3g.Appearance;
@@ -14,11 +13,9 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.SkinnedMesh;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -381,13 +378,13 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       paintText(graphicsTarget, time);
       paintmap(graphicsTarget);
     }
-    ((GameCanvas) canvas).flushGraphics();
+    canvas.flushGraphics();
     this.iterations = iterations + 1;
   }
 
   private void selectPlayer(int slot) {
     FPSTester.playerIndex = slot;
-    ((Node) soldierMeshes[slot]).setRenderingEnable(false);
+    soldierMeshes[slot].setRenderingEnable(false);
     // The player gets more health and power and a third of moveSpeed. The player's own mesh is
     // hidden because the view comes from the hand camera.
     soldiers[slot].Health = 1000;
@@ -406,7 +403,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     // The pivot offset is undone before the frame is simulated, so the recoil lasts exactly one
     // frame.
     if (pendingRecenter) {
-      ((Transformable) weaponPivot).translate(0, 0, -1);
+      weaponPivot.translate(0, 0, -1);
       pendingRecenter = false;
     }
     updateTime();
@@ -440,44 +437,44 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       if (!soldiers[i].isActive) {
         if (soldiers[i].animationId == animationOffsets[stateDying])
           if (System.currentTimeMillis() - soldiers[i].animationStartTime > soldiers[i].animationDuration) {
-            ((Node) soldierMeshes[i]).setRenderingEnable(false);
+            soldierMeshes[i].setRenderingEnable(false);
             soldiers[soldiers[i].whoKilledMe].frozen = false;
             soldiers[i].animationId = animationOffsets[stateDead];
           }
 
       } else {
-        ((Transformable) soldierMeshes[i]).setTranslation(soldiers[i].actualPos.X, soldiers[i].actualPos.Y,
+        soldierMeshes[i].setTranslation(soldiers[i].actualPos.X, soldiers[i].actualPos.Y,
           soldiers[i].actualPos.Z);
-        ((Transformable) soldierMeshes[i]).setOrientation(soldiers[i].rotation, 0F, 1F, 0F);
+        soldierMeshes[i].setOrientation(soldiers[i].rotation, 0F, 1F, 0F);
       }
       animateSoldier(i);
-      ((Transformable) gunMeshes[i]).setTranslation(bullets[i].actualPos.X, bullets[i].actualPos.Y + 110,
+      gunMeshes[i].setTranslation(bullets[i].actualPos.X, bullets[i].actualPos.Y + 110,
         bullets[i].actualPos.Z);
-      ((Transformable) gunMeshes[i]).setOrientation(bullets[i].rotation, 0F, 1F, 0F);
-      ((Transformable) gunMeshes[i]).translate(bullets[i].correction.X, bullets[i].correction.Y, bullets[i].correction.Z);
-      ((Node) gunMeshes[i]).setRenderingEnable(bullets[i].isActive);
+      gunMeshes[i].setOrientation(bullets[i].rotation, 0F, 1F, 0F);
+      gunMeshes[i].translate(bullets[i].correction.X, bullets[i].correction.Y, bullets[i].correction.Z);
+      gunMeshes[i].setRenderingEnable(bullets[i].isActive);
       i++;
     }
     // A live player's hand sits 130 above the feet. A dead player's hand drops to 20 and turns
     // about Z, so the camera tips over.
     if (soldiers[playerIndex].isActive) {
-      ((Transformable) handGroup).setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 130,
+      handGroup.setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 130,
         soldiers[playerIndex].actualPos.Z);
-      ((Transformable) handGroup).setOrientation(soldiers[playerIndex].rotation, 0F, 1F, 0F);
+      handGroup.setOrientation(soldiers[playerIndex].rotation, 0F, 1F, 0F);
     } else {
-      ((Transformable) handGroup).setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 20,
+      handGroup.setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 20,
         soldiers[playerIndex].actualPos.Z);
-      ((Transformable) handGroup).setOrientation(soldiers[playerIndex].rotation, 0F, 0F, 1F);
+      handGroup.setOrientation(soldiers[playerIndex].rotation, 0F, 0F, 1F);
     }
-    ((Transformable) gunMeshes[playerIndex]).setTranslation(bullets[playerIndex].actualPos.X, bullets[playerIndex].actualPos.Y + 110,
+    gunMeshes[playerIndex].setTranslation(bullets[playerIndex].actualPos.X, bullets[playerIndex].actualPos.Y + 110,
       bullets[playerIndex].actualPos.Z);
-    ((Transformable) gunMeshes[playerIndex]).setOrientation(bullets[playerIndex].rotation + 180, 0F, 1F, 0F);
-    ((Transformable) gunMeshes[playerIndex]).translate(bullets[playerIndex].correction.X, bullets[playerIndex].correction.Y,
+    gunMeshes[playerIndex].setOrientation(bullets[playerIndex].rotation + 180, 0F, 1F, 0F);
+    gunMeshes[playerIndex].translate(bullets[playerIndex].correction.X, bullets[playerIndex].correction.Y,
       bullets[playerIndex].correction.Z);
   }
 
   private void animateSoldier(int idx) {
-    ((Object3D) soldierMeshes[idx]).animate(
+    soldierMeshes[idx].animate(
       (int) (soldiers[idx].animationId + (System.currentTimeMillis() - soldiers[idx].animationStartTime) % soldiers[idx].animationDuration));
   }
 
@@ -489,7 +486,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       soldiers[index] = null;
       soldiers[index] = new Soldier();
       soldiers[index].init(index);
-      ((Node) soldierMeshes[index]).setRenderingEnable(true);
+      soldierMeshes[index].setRenderingEnable(true);
     }
   }
 
@@ -647,9 +644,9 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       // Each track and its controller are duplicated and swapped in, so every soldier copy gets
       // its own animation timing. Without this, the duplicated meshes would share controllers and
       // pose in lockstep.
-      AnimationTrack trackCopy = (AnimationTrack) ((Object3D) originals[t]).duplicate();
+      AnimationTrack trackCopy = (AnimationTrack) originals[t].duplicate();
       node.addAnimationTrack(trackCopy);
-      AnimationController controllerCopy = (AnimationController) ((Object3D) trackCopy.getController()).duplicate();
+      AnimationController controllerCopy = (AnimationController) trackCopy.getController().duplicate();
       trackCopy.setController(controllerCopy);
       t++;
     }
@@ -702,15 +699,15 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       while (j < soldierCount) {
         soldierMeshes[j] = (SkinnedMesh) meshTemplate.duplicate();
         duplicateAnimationTracks(soldierMeshes[j].getSkeleton());
-        ((Group) world).addChild(soldierMeshes[j]);
+        world.addChild(soldierMeshes[j]);
         // Every gun mesh shares the bullet's vertex buffer, index buffer and appearance, so
         // changing the appearance of one changes all of them.
         gunMeshes[j] = new Mesh(
             bulletMesh.getVertexBuffer(),
             bulletMesh.getIndexBuffer(0),
             bulletMesh.getAppearance(0));
-        ((Transformable) gunMeshes[j]).setScale(2, 2, 2);
-        ((Group) world).addChild(gunMeshes[j]);
+        gunMeshes[j].setScale(2, 2, 2);
+        world.addChild(gunMeshes[j]);
         j++;
       }
       // The hand model is loaded a second time. This later copy is the one whose pivot, camera and
@@ -719,10 +716,10 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       handGroup = (Group) objs[0];
       Group pivotContainer = (Group) handGroup.getChild(0);
       Group pivotRoot = pivotContainer;
-      ((Transformable) pivotContainer).setOrientation(180, 0, 1, 0);
+      pivotContainer.setOrientation(180, 0, 1, 0);
       // the weapon pivot node carries user ID 90028 in the hand model
       FPSTester.weaponPivot = (Group) pivotRoot.find(90028);
-      ((Transformable) weaponPivot).translate(0, 0, 1);
+      weaponPivot.translate(0, 0, 1);
       Group camGroup = (Group) handGroup.getChild(0);
       camera = (Camera) camGroup.getChild(0);
       // Field of view 70 degrees, with the aspect ratio taken from the canvas size, which
@@ -732,7 +729,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
           1,
           500);
       world.setActiveCamera(camera);
-      ((Group) world).addChild(handGroup);
+      world.addChild(handGroup);
       result = true;
     } catch (Exception e) {
       errorCount++;

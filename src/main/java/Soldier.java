@@ -1,6 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.m3g.Transformable;
 import javax.microedition.media.Player;
 
 /**
@@ -358,7 +357,7 @@ public class Soldier extends Bullet {
 			setAnimation(FPSTester.stateDead);
 		}
 		if (soldierId == FPSTester.playerIndex) {
-			((Transformable)FPSTester.weaponPivot).translate(0.0f, 0.0f, 1.0f);
+			FPSTester.weaponPivot.translate(0.0f, 0.0f, 1.0f);
 			FPSTester.pendingRecenter = true;
 		}
 
