@@ -1509,11 +1509,11 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      * last orientation.
      */
     private static void alignNodeUp(Node node, Vector3D up) {
-        Vector3D zvec = new Vector3D(0.0d, -1.0d, 0.0d);
-        Vector3D cross = Vector3D.cross(zvec, up);
+        Vector3D down = new Vector3D(0.0d, -1.0d, 0.0d);
+        Vector3D cross = Vector3D.cross(down, up);
         if(cross.length() == 0)
             return;
-        double angle = Vector3D.angleBetween(zvec, up);
+        double angle = Vector3D.angleBetween(down, up);
         if(angle!=0)
             node.setOrientation((float) angle / (float) Math.PI * 180.0f, -cross.X, cross.Y, -cross.Z);
     }
@@ -1698,7 +1698,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             // |sin(da)| and the rear wheel on o = sqrt(q^2 - wid^2). For da = 0.1, q is about
             // 17.43 and o about 17.34.
             double wid = 1.74;
-            double q = Math.abs(1.74 / Math.sin(da));
+            double q = Math.abs(wid / Math.sin(da));
             double o = Math.sqrt(q * q - wid * wid);
             // an is the arc angle swept when the front wheel travels timeStep along radius q. For
             // q = 17.43 and timeStep 1 it is about 0.057 rad.
@@ -1715,33 +1715,33 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                     da *= -1;
                 }
             }
-            Vector3D centroid3_ = new Vector3D();
-            Vector3D centroid3_2 = new Vector3D();
+            Vector3D frontStep = new Vector3D();
+            Vector3D rearStep = new Vector3D();
             // A chord over an arc of angle an points at the start angle plus an / 2. These are
             // therefore the directions moved by the front wheel, which is steered by da, and by
             // the rear wheel.
-            centroid3_.X = (float) Math.cos(angle1 + da + an / 2);
-            centroid3_.Z = (float) Math.sin(angle1 + da + an / 2);
-            centroid3_2.X = (float) Math.cos(angle1 + an / 2);
-            centroid3_2.Z = (float) Math.sin(angle1 + an / 2);
-            // csc is the chord length of a unit-radius arc of angle an, equal to 2 * sin(an / 2);
+            frontStep.X = (float) Math.cos(angle1 + da + an / 2);
+            frontStep.Z = (float) Math.sin(angle1 + da + an / 2);
+            rearStep.X = (float) Math.cos(angle1 + an / 2);
+            rearStep.Z = (float) Math.sin(angle1 + an / 2);
+            // chord is the chord of a unit-radius arc of angle an, equal to 2 * sin(an / 2);
             // for an = 0.1 it is about 0.09996. Multiplied by q and by o it gives the front and
             // rear wheel displacements.
-            double csc = Math.sqrt((1 - Math.cos(an)) * (1 - Math.cos(an))
+            double chord = Math.sqrt((1 - Math.cos(an)) * (1 - Math.cos(an))
                     + Math.sin(an) * Math.sin(an));
-            double frontLength = csc * q;
-            double rearLength = csc * o;
-            centroid3_.X = (float) (centroid3_.X * frontLength);
-            centroid3_.Z = (float) (centroid3_.Z * frontLength);
-            centroid3_2.X = (float) (centroid3_2.X * rearLength);
-            centroid3_2.Z = (float) (centroid3_2.Z * rearLength);
+            double frontLength = chord * q;
+            double rearLength = chord * o;
+            frontStep.X = (float) (frontStep.X * frontLength);
+            frontStep.Z = (float) (frontStep.Z * frontLength);
+            rearStep.X = (float) (rearStep.X * rearLength);
+            rearStep.Z = (float) (rearStep.Z * rearLength);
             // The car's midpoint moves by the average of the front and rear wheel displacements.
-            outPos.X = (float) ((centroid3_.X + centroid3_2.X) / 2.0);
-            outPos.Z = (float) ((centroid3_.Z + centroid3_2.Z) / 2.0);
+            outPos.X = (float) ((frontStep.X + rearStep.X) / 2.0);
+            outPos.Z = (float) ((frontStep.Z + rearStep.Z) / 2.0);
             // This is the new rear-to-front axis: the old axis of length wid, plus the front
             // displacement, minus the rear one. The caller normalises it.
-            outRot.X = (float) (wid * Math.cos(angle1) + centroid3_.X - centroid3_2.X);
-            outRot.Z = (float) (wid * Math.sin(angle1) + centroid3_.Z - centroid3_2.Z);
+            outRot.X = (float) (wid * Math.cos(angle1) + frontStep.X - rearStep.X);
+            outRot.Z = (float) (wid * Math.sin(angle1) + frontStep.Z - rearStep.Z);
         }
         // Scale the step by the terrain slope, damped over successive frames.
         sampleHeight(pos.X + outPos.X, pos.Z + outPos.Z, false);
