@@ -847,11 +847,10 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         // reaches duration, so the last frame may overrun it. A duration of 0 or less runs no
         // frame.
         long startTime = System.currentTimeMillis();
-        long endTime = 0;
-        while (duration > endTime) {
-            iterate(endTime);
-            long time = System.currentTimeMillis();
-            endTime = time - startTime;
+        long elapsed = 0;
+        while (duration > elapsed) {
+            iterate(elapsed);
+            elapsed = System.currentTimeMillis() - startTime;
         }
         return;
     }
@@ -952,24 +951,24 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                 x - ncx, y - ncy
         );
         // Mini map of the track ahead, rotated to the current heading.
-        int pi = progressIndex;
+        int start = progressIndex;
         // The map starts 10 samples (30 values) past the car's sample and takes 40 samples, each
         // stored relative to that start point.
-        pi *= 3;
-        pi += 30;
+        start *= 3;
+        start += 30;
         double tx[] = new double[40];
         double tz[] = new double[40];
         // Any exception ends the mini map for this frame only; the needle is already drawn.
         try {
             for(int i=0; i<40; i++) {
-                int pipi = pi + i * 3;
-                if(pipi >= trackSamples.length)
-                    pipi -= trackSamples.length;
-                tx[i] = trackSamples[pipi] - trackSamples[pi];
-                pipi++;
-                if(pipi>=trackSamples.length)
-                    pipi -= trackSamples.length-1;
-                tz[i] = trackSamples[pipi] - trackSamples[pi+1];
+                int at = start + i * 3;
+                if(at >= trackSamples.length)
+                    at -= trackSamples.length;
+                tx[i] = trackSamples[at] - trackSamples[start];
+                at++;
+                if(at>=trackSamples.length)
+                    at -= trackSamples.length-1;
+                tz[i] = trackSamples[at] - trackSamples[start+1];
             }
             // The first map segment gives the heading. angle1 is its angle to -Z and rotates the
             // map so the road ahead points up the screen.
@@ -1041,13 +1040,13 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         // Takes the first loaded root object that is a World. A failed cast throws before
         // assigning, so if none is a World, world keeps its previous value.
         for (int i = 0; i < loadedObjects.length; i++) {
-            boolean isEmpty=false;
+            boolean notWorld=false;
             try {
                 world = (World) loadedObjects[i];
             } catch (Exception e) {
-                isEmpty = true;
+                notWorld = true;
             }
-            if (!isEmpty) {
+            if (!notWorld) {
                 break;
             }
         }
