@@ -82,11 +82,11 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         carNormals = null;
         carPositions = null;
         carTargets = null;
-        lookAhead = null;
+        lookBehind = null;
         prevNormals = null;
         prevPositions = null;
         prevTargets = null;
-        prevLookAhead = null;
+        prevLookBehind = null;
         renderNormals = null;
         renderPositions = null;
         renderTargets = null;
@@ -1300,8 +1300,8 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                 vec2.normalise();
                 // The camera offset points 4 units against the player's heading, behind the car.
                 // Its Y stays 0.
-                lookAhead[0] = -vec3.X * 4;
-                lookAhead[2] = -vec3.Z * 4;
+                lookBehind[0] = -vec3.X * 4;
+                lookBehind[2] = -vec3.Z * 4;
                 playerPosition[0] = carPositions[index][0] + sideOffset[index][0];
                 playerPosition[1] = carPositions[index][1];
                 playerPosition[2] = carPositions[index][2] + sideOffset[index][2];
@@ -1311,8 +1311,8 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                     historyX[i - 1] = historyX[i];
                     historyZ[i - 1] = historyZ[i];
                 }
-                historyX[9] = lookAhead[0];
-                historyZ[9] = lookAhead[2];
+                historyX[9] = lookBehind[0];
+                historyZ[9] = lookBehind[2];
             }
         } catch (Throwable ex) {
             errorCount++;
@@ -1367,7 +1367,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
 
     private double[][] carTargets = new double[2][3];
 
-    private double[] lookAhead = new double[3];
+    private double[] lookBehind = new double[3];
 
     private double[] playerPosition = new double[3];
 
@@ -1377,7 +1377,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
 
     private double[][] prevTargets = new double[2][3];
 
-    private double[] prevLookAhead = new double[3];
+    private double[] prevLookBehind = new double[3];
 
     private double[] prevPlayerPosition = new double[3];
 
@@ -1531,9 +1531,9 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             renderSideOffset[i][2] = prevSideOffset[i][2];
         }
 
-        this.cameraOffset[0] = this.prevLookAhead[0];
-        this.cameraOffset[1] = this.prevLookAhead[1];
-        this.cameraOffset[2] = this.prevLookAhead[2];
+        this.cameraOffset[0] = this.prevLookBehind[0];
+        this.cameraOffset[1] = this.prevLookBehind[1];
+        this.cameraOffset[2] = this.prevLookBehind[2];
         this.cameraTarget[0] = this.prevPlayerPosition[0];
         this.cameraTarget[1] = this.prevPlayerPosition[1];
         this.cameraTarget[2] = this.prevPlayerPosition[2];
@@ -1558,14 +1558,14 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             prevSideOffset[i][2] = sideOffset[i][2];
         }
         // In history mode the camera uses the oldest history entry, nine updates behind, and
-        // prevLookAhead[1] keeps its last value.
+        // prevLookBehind[1] keeps its last value.
         if (!this.useHistory) {
-            this.prevLookAhead[0] = this.lookAhead[0];
-            this.prevLookAhead[1] = this.lookAhead[1];
-            this.prevLookAhead[2] = this.lookAhead[2];
+            this.prevLookBehind[0] = this.lookBehind[0];
+            this.prevLookBehind[1] = this.lookBehind[1];
+            this.prevLookBehind[2] = this.lookBehind[2];
         } else {
-            this.prevLookAhead[0] = this.historyX[0];
-            this.prevLookAhead[2] = this.historyZ[0];
+            this.prevLookBehind[0] = this.historyX[0];
+            this.prevLookBehind[2] = this.historyZ[0];
         }
         this.prevPlayerPosition[0] = this.playerPosition[0];
         this.prevPlayerPosition[1] = this.playerPosition[1];
