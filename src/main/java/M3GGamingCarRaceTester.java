@@ -18,7 +18,6 @@ import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 import javax.microedition.midlet.MIDlet;
 
@@ -284,7 +283,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             // Linear filtering is applied only for quality 2. A failure here is printed but not
             // counted as an error.
             if (quality == 2) {
-                applyTextureFilter((Object3D) world);
+                applyTextureFilter(world);
             }
         } catch (Throwable ex) {
             System.out.println(ex);
@@ -302,7 +301,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                 || obj.getClass().getName().equals(
                         "javax.microedition.m3g.World")) {
             for (int i = 0; i < ((Group) obj).getChildCount(); i++) {
-                applyTextureFilter((Object3D) ((Group) obj).getChild(i));
+                applyTextureFilter(((Group) obj).getChild(i));
             }
         } else if (obj.getClass().getName()
                 .equals("javax.microedition.m3g.Mesh")
@@ -329,15 +328,15 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      */
     private void findWheelMeshes() {
         wheels = new Mesh[8];
-        wheels[0] = (Mesh) ((Object3D) world).find(2210);
-        wheels[1] = (Mesh) ((Object3D) world).find(2211);
-        wheels[2] = (Mesh) ((Object3D) world).find(2212);
-        wheels[3] = (Mesh) ((Object3D) world).find(2213);
+        wheels[0] = (Mesh) world.find(2210);
+        wheels[1] = (Mesh) world.find(2211);
+        wheels[2] = (Mesh) world.find(2212);
+        wheels[3] = (Mesh) world.find(2213);
         // player
-        wheels[4] = (Mesh) ((Object3D) world).find(210);
-        wheels[5] = (Mesh) ((Object3D) world).find(211);
-        wheels[6] = (Mesh) ((Object3D) world).find(212);
-        wheels[7] = (Mesh) ((Object3D) world).find(213);
+        wheels[4] = (Mesh) world.find(210);
+        wheels[5] = (Mesh) world.find(211);
+        wheels[6] = (Mesh) world.find(212);
+        wheels[7] = (Mesh) world.find(213);
     }
 
     /**
@@ -354,20 +353,20 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         polygonMode.setShading(PolygonMode.SHADE_SMOOTH);
         Mesh terrain;
         // The terrain mesh gets only the polygon mode.
-        terrain = (Mesh) ((Object3D) world).find(3001);
+        terrain = (Mesh) world.find(3001);
         terrain.getAppearance(0).setPolygonMode(polygonMode);
         // These are the images of the track meshes' first textures. applyMaterials recognises
         // track surfaces by these image references.
         trackTextures = new Image2D[5];
-        Mesh asfalt0 = (Mesh) ((Object3D) world).find(3000);
+        Mesh asfalt0 = (Mesh) world.find(3000);
         trackTextures[0] = asfalt0.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt1 = (Mesh) ((Object3D) world).find(3002);
+        Mesh asfalt1 = (Mesh) world.find(3002);
         trackTextures[1] = asfalt1.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt2 = (Mesh) ((Object3D) world).find(3003);
+        Mesh asfalt2 = (Mesh) world.find(3003);
         trackTextures[2] = asfalt2.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt3 = (Mesh) ((Object3D) world).find(3004);
+        Mesh asfalt3 = (Mesh) world.find(3004);
         trackTextures[3] = asfalt3.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt4 = (Mesh) ((Object3D) world).find(3005);
+        Mesh asfalt4 = (Mesh) world.find(3005);
         trackTextures[4] = asfalt4.getAppearance(0).getTexture(0).getImage();
         applyMaterials(world);
     }
@@ -408,14 +407,14 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      * bit 0. Shadows are also left out of picking.
      */
     private void initCarAlignment() {
-        ((Mesh) ((Object3D) this.carRoots[0]).find(210)).setScope(1);
-        ((Mesh) ((Object3D) this.carRoots[0]).find(211)).setScope(1);
-        this.bodyGroups[0] = (Group) ((Object3D) this.carRoots[0]).find(121);
-        this.frontAxles[0] = (Group) ((Object3D) this.carRoots[0]).find(141);
-        ((Mesh) ((Object3D) this.carRoots[1]).find(2210)).setScope(1);
-        ((Mesh) ((Object3D) this.carRoots[1]).find(2211)).setScope(1);
-        this.bodyGroups[1] = (Group) ((Object3D) this.world).find(2000).find(2121);
-        this.frontAxles[1] = (Group) ((Object3D) this.carRoots[1]).find(2141);
+        ((Mesh) this.carRoots[0].find(210)).setScope(1);
+        ((Mesh) this.carRoots[0].find(211)).setScope(1);
+        this.bodyGroups[0] = (Group) this.carRoots[0].find(121);
+        this.frontAxles[0] = (Group) this.carRoots[0].find(141);
+        ((Mesh) this.carRoots[1].find(2210)).setScope(1);
+        ((Mesh) this.carRoots[1].find(2211)).setScope(1);
+        this.bodyGroups[1] = (Group) this.world.find(2000).find(2121);
+        this.frontAxles[1] = (Group) this.carRoots[1].find(2141);
         // Each front axle aims its Z axis at its pivot's origin (Node.ORIGIN, 145) while its Y
         // follows the world's Y axis (Node.Y_AXIS, 147). align is called once so the axles start
         // out pointing at their pivots.
@@ -423,10 +422,10 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         this.frontAxles[0].align(this.carPivots[0]);
         this.frontAxles[1].setAlignment(this.carPivots[1], 145, this.world, 147);
         this.frontAxles[1].align(this.carPivots[1]);
-        this.shadows[0] = (Mesh) ((Object3D) this.carRoots[0]).find(99);
+        this.shadows[0] = (Mesh) this.carRoots[0].find(99);
         this.shadows[0].setScope(1);
         this.shadows[0].setPickingEnable(false);
-        this.shadows[1] = (Mesh) ((Object3D) this.carRoots[1]).find(2099);
+        this.shadows[1] = (Mesh) this.carRoots[1].find(2099);
         this.shadows[1].setScope(1);
         this.shadows[1].setPickingEnable(false);
     }
@@ -438,7 +437,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
     private void initCamera() {
         this.camera = new Camera();
         Group node1 = this.carRoots[this.playerIndex];
-        node1.addChild((Node) this.camera);
+        node1.addChild(this.camera);
         // All eleven history slots start at the same value, so history mode reads a defined offset
         // before updates have filled them.
         for (int i = 0; i < 11; ++i) {
@@ -867,9 +866,9 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
       // wheel's orientation, so every frame turns a wheel by a further 3 degrees per elapsed
       // millisecond.
       if(mode==0) {
-          ((Object3D)world).animate((int)time);
+          world.animate((int)time);
           for(int i=0; i<wheels.length; i++) {
-              ((Transformable)wheels[i]).postRotate(-time*3.0f, 0.0f, 1.0f, 0.0f);
+              wheels[i].postRotate(-time*3.0f, 0.0f, 1.0f, 0.0f);
           }
       } else {
              // Car 0 must update before car 1, because the side-offset pass in updateCar(1) reads
@@ -918,11 +917,11 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      * origin.
      */
     private void initCarRoots() throws Throwable {
-        this.carRoots[0] = (Group) ((Object3D) world).find(1000);
+        this.carRoots[0] = (Group) world.find(1000);
         Node nod = this.carRoots[0];
         nod.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
-        this.carRoots[1] = (Group) ((Object3D) world).find(2000);
-        Group axle = (Group) ((Object3D) world).find(2141);
+        this.carRoots[1] = (Group) world.find(2000);
+        Group axle = (Group) world.find(2141);
         axle.setTranslation(0.0F, 0.0F, 0.0F);
         axle.translate(0.0F, 0.68F, 0.0F);
     }
