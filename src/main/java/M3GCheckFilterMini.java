@@ -21,17 +21,17 @@ public class M3GCheckFilterMini
 	{
 		System.gc();
 
-		int[] tmp = new int[width * height];
+		int[] pixels = new int[width * height];
 		Random r = new Random();
 		for(int i = 0; i < height; i++)
 		{
 			for(int j = 0; j < width; j++)
 			{
 				// Forces alpha to full so only the random colour bits vary.
-				tmp[i * width + j] = 0xFF000000 | r.nextInt();
+				pixels[i * width + j] = 0xFF000000 | r.nextInt();
 			}
 		}
-		Image result = Image.createRGBImage(tmp, width, height, true);
+		Image result = Image.createRGBImage(pixels, width, height, true);
 		System.gc();
 
 		return result;
@@ -185,8 +185,7 @@ public class M3GCheckFilterMini
 
 		// Subtracting 16777216 (0x01000000) sets the alpha byte to 0xFF, because the packed RGB
 		// never exceeds 0xFFFFFF.
-		int finalColor = (((int)rfinal << 16) & 0x00FF0000) + (((int)gfinal << 8) & 0x0000FF00) + ((int)bfinal & 0x000000FF) - 16777216;  
-		return finalColor;
+		return (((int)rfinal << 16) & 0x00FF0000) + (((int)gfinal << 8) & 0x0000FF00) + ((int)bfinal & 0x000000FF) - 16777216;
 	}
 
 	public static int computeFilterScore()

@@ -186,8 +186,8 @@ mesh.getAppearance(0).getTexture(0).setBlending(Texture2D.FUNC_REPLACE);
             }
         } else if(o3d.getClass().getName().equals("javax.microedition.m3g.Mesh") ||
             o3d.getClass().getName().equals("javax.microedition.m3g.SkinnedMesh")) {
-            int sc = ((Mesh)o3d).getSubmeshCount();
-            for(int i = 0; i < sc; ++i) {
+            int submeshCount = ((Mesh)o3d).getSubmeshCount();
+            for(int i = 0; i < submeshCount; ++i) {
                 Appearance a = ((Mesh)o3d).getAppearance(i);
                 if (a != null) {
                     Texture2D t = a.getTexture(0);
@@ -200,14 +200,14 @@ mesh.getAppearance(0).getTexture(0).setBlending(Texture2D.FUNC_REPLACE);
     }
 
     /**
-     * The iteration value is passed straight to animate as the world time, truncated to int.
+     * The elapsed time is passed straight to animate as the world time, truncated to int.
      */
-    public void iterate(long iteration) {
+    public void iterate(long elapsed) {
 
         graphics3D.bindTarget(graphics);
 
-        time = iteration;
-            ((Object3D)world).animate((int)time);
+        time = elapsed;
+            world.animate((int)time);
 
         graphics3D.render(world);
 

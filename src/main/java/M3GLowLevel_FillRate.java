@@ -282,8 +282,7 @@ private Mesh createTexturedMesh(int variation, boolean dual) {
             geometry.setTexCoords(1, textureCoordinates, 1.0f / 256.0f, null);
         }
         TriangleStripArray stripSet = new TriangleStripArray(0, stripLengths);
-        Mesh m = new Mesh(geometry, stripSet, appearance);
-        return m;
+        return new Mesh(geometry, stripSet, appearance);
     }
 
     private void setupScene() {
