@@ -24,22 +24,21 @@ public class OpenGlBindingPropertyChecker extends APIPropertyChecker {
         glInfo = GLBInfo.create();
         GLBInfo.collect(glInfo, glEgl);
 
-        // The fixed loop bounds (4, 3, 19, 5) must match the lengths of the GLBInfo property and
-        // value arrays. Empty string values are skipped.
-        for (int i = 0; i < 4; i++) {
+        // Empty string values are skipped.
+        for (int i = 0; i < GLBInfo.stringProperties.length; i++) {
             if (glInfo.stringValues[i] != null && glInfo.stringValues[i].length() > 0) {
                 SystemInfo.put("JSR239_" + GLBInfo.stringProperties[i].name, glInfo.stringValues[i]);
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GLBInfo.extraStringProperties.length; i++) {
             if (glInfo.extraStringValues[i] != null && glInfo.extraStringValues[i].length() > 0) {
                 SystemInfo.put("JSR239_" + GLBInfo.extraStringProperties[i].name, glInfo.extraStringValues[i]);
             }
         }
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < GLBInfo.intProperties.length; i++) {
             SystemInfo.put("JSR239_" + GLBInfo.intProperties[i].name, glInfo.intValues[i] + "");
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GLBInfo.pairProperties.length; i++) {
             SystemInfo.put("JSR239_" + GLBInfo.pairProperties[i].name, glInfo.firstPairValues[i] + "");
             SystemInfo.put("JSR239_" + GLBInfo.pairProperties[i].secondName, glInfo.secondPairValues[i] + "");
         }
