@@ -693,11 +693,10 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       handGroup = (Group) objs[0];
       objs = Loader.load("/res/M3G/FPS/soldier" + qualityNames[qualityLevel] + ".m3g");
       SkinnedMesh meshProto = (SkinnedMesh) objs[0];
-      Object3D meshTemplate = meshProto;
       meshProto.getSkeleton();
       int j = 0;
       while (j < soldierCount) {
-        soldierMeshes[j] = (SkinnedMesh) meshTemplate.duplicate();
+        soldierMeshes[j] = (SkinnedMesh) meshProto.duplicate();
         duplicateAnimationTracks(soldierMeshes[j].getSkeleton());
         world.addChild(soldierMeshes[j]);
         // Every gun mesh shares the bullet's vertex buffer, index buffer and appearance, so
@@ -715,10 +714,9 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       objs = Loader.load("/res/M3G/FPS/hand" + qualityNames[qualityLevel] + ".m3g");
       handGroup = (Group) objs[0];
       Group pivotContainer = (Group) handGroup.getChild(0);
-      Group pivotRoot = pivotContainer;
       pivotContainer.setOrientation(180, 0, 1, 0);
       // the weapon pivot node carries user ID 90028 in the hand model
-      FPSTester.weaponPivot = (Group) pivotRoot.find(90028);
+      FPSTester.weaponPivot = (Group) pivotContainer.find(90028);
       weaponPivot.translate(0, 0, 1);
       Group camGroup = (Group) handGroup.getChild(0);
       camera = (Camera) camGroup.getChild(0);

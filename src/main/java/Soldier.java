@@ -29,7 +29,7 @@ public class Soldier extends Bullet {
 	public long animationDuration;
 	public long nextShotTime;
 
-	public boolean RUNAWAY = false;
+	public boolean runAway = false;
 
 	public Vector3D lastTarget = new Vector3D();
 	public Vector3D nextTarget = new Vector3D();
@@ -405,7 +405,7 @@ public class Soldier extends Bullet {
 		Health += healthRegen;
 
 		if (Health > maxHealth) {
-			RUNAWAY = false;
+			runAway = false;
 		}
 
 		soldierMove(ms);
