@@ -436,8 +436,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      */
     private void initCamera() {
         this.camera = new Camera();
-        Group node1 = this.carRoots[this.playerIndex];
-        node1.addChild(this.camera);
+        this.carRoots[this.playerIndex].addChild(this.camera);
         // All eleven history slots start at the same value, so history mode reads a defined offset
         // before updates have filled them.
         for (int i = 0; i < 11; ++i) {
@@ -918,8 +917,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      */
     private void initCarRoots() throws Throwable {
         this.carRoots[0] = (Group) world.find(1000);
-        Node nod = this.carRoots[0];
-        nod.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
+        this.carRoots[0].setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
         this.carRoots[1] = (Group) world.find(2000);
         Group axle = (Group) world.find(2141);
         axle.setTranslation(0.0F, 0.0F, 0.0F);
