@@ -293,7 +293,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       qualityLevel = quality;
       // initialize runs only after loadScene reports success, because spawning needs the meshes
       // and rooms to exist.
-      if (FPSTester.this.loadScene()) {
+      if (loadScene()) {
         initialize();
       }
     } catch (Throwable t) {
