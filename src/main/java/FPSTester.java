@@ -3,7 +3,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.AnimationTrack;
 import javax.microedition.m3g.Appearance;
@@ -14,11 +13,9 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.SkinnedMesh;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -33,16 +30,16 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   private Camera camera = new Camera();
   public static int soldierCount = 6;
   public static int playerIndex = 0;
-  public static int spawnLimit = 15;
+  public static int soldierGunPower = 15;
   public static float baseSpeed = 0.2f;
   public static float moveSpeed = baseSpeed * 3;
   public static float bulletSpeed = baseSpeed * 6;
-  public static float animationCycle = 10f;
-  public static float soldierRange = 50;
-  public static float bulletRange = 50;
+  public static float hitScale = 10f;
+  public static float sightAbove = 50;
+  public static float sightBelow = 50;
   public static float maxDistance = 400;
-  public static float damping = 0.99f;
-  public static float friction = 0.9f;
+  public static float fireCosine = 0.99f;
+  public static float sightCosine = 0.9f;
   public static Soldier[] soldiers;
   private SkinnedMesh[] soldierMeshes;
   public static Bullet[] bullets;
@@ -69,14 +66,17 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   private long lastTime = 0L;
   public static int soundPoolSize = 4;
   public static Player[] gunSounds;
-  public static int loadState = 0;
+  public static int nextGunSound = 0;
   public static boolean soundEnabled = false;
   public static boolean hudEnabled = true;
   public static boolean trackingEnabled = true;
   public static boolean debugOverlay = false;
   private Mesh bulletMesh;
   public static int[] spawnRooms = { 8, 15, 0, 11, 8, 10, 15, 14 };
-  public static int[] soldierAlive = { 1, 1, 1, 1, 1, 1, 1, 1 };
+  /**
+   * Per soldier, the group of its soldierRoomData row that its path reads next.
+   */
+  public static int[] pathIndex = { 1, 1, 1, 1, 1, 1, 1, 1 };
   /**
    * Each soldier's row is a path of groups of four numbers: x, y, z and a room index.
    * respawnSoldier reads column 7 as the room of the second point.
@@ -174,10 +174,10 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
   }
 
   private void initialize() {
-    // Only the first soldierCount entries are reset, and soldierAlive holds 8, so soldierCount
+    // Only the first soldierCount entries are reset, and pathIndex holds 8, so soldierCount
     // must not exceed 8. The same limit applies to spawnRooms and soldierRoomData.
     for (int i = 0; i < soldierCount; i++) {
-      soldierAlive[i] = 1;
+      pathIndex[i] = 1;
     }
     try {
       initRooms();
@@ -190,9 +190,9 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
 
   public void paint(Graphics g) {
   }
-  public void paint(Graphics g, long aditerations) {
+  public void paint(Graphics g, long time) {
   }
-  public void paintText(Graphics g, long aditerations) {
+  public void paintText(Graphics g, long time) {
     g.setColor(0xffffff);
     fpsBuffer = new StringBuffer("FPS: " + fpsWhole + "." + fpsFraction);
     g.drawString(fpsBuffer.toString(), 3, 3, 20);
@@ -269,15 +269,15 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     // The quality settings 2 and 1 first need a filtering score of at least 90. Below that, the
     // error is recorded and no scene is loaded, so the soldier arrays stay unallocated.
     if (quality == 2) {
-      int q1 = (M3GCheckFilterMini.computeTexturedFilterScore());
-      if (q1 < 90) {
+      int score = M3GCheckFilterMini.computeTexturedFilterScore();
+      if (score < 90) {
         errorCount++;
         errorText += "\nNot enough trilinear quality\n";
         return;
       }
     } else if (quality == 1) {
-      int q1 = (M3GCheckFilterMini.computeFilterScore());
-      if (q1 < 90) {
+      int score = M3GCheckFilterMini.computeFilterScore();
+      if (score < 90) {
         errorCount++;
         errorText += "\nNot enough bilinear quality\n";
         return;
@@ -293,7 +293,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       qualityLevel = quality;
       // initialize runs only after loadScene reports success, because spawning needs the meshes
       // and rooms to exist.
-      if (FPSTester.this.loadScene()) {
+      if (loadScene()) {
         initialize();
       }
     } catch (Throwable t) {
@@ -315,8 +315,8 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
         !obj.getClass().getName().equals("javax.microedition.m3g.World")) {
       if (obj.getClass().getName().equals("javax.microedition.m3g.Mesh") ||
           obj.getClass().getName().equals("javax.microedition.m3g.SkinnedMesh")) {
-        int nap = ((Mesh) obj).getSubmeshCount();
-        for (int i = 0; i < nap; i++) {
+        int submeshCount = ((Mesh) obj).getSubmeshCount();
+        for (int i = 0; i < submeshCount; i++) {
           Appearance app;
           if ((app = ((Mesh) obj).getAppearance(i)) != null) {
             Texture2D tex;
@@ -327,8 +327,8 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
         }
       }
     } else {
-      int num = ((Group) obj).getChildCount();
-      for (int i = 0; i < num; i++) {
+      int childCount = ((Group) obj).getChildCount();
+      for (int i = 0; i < childCount; i++) {
         applyFiltering(((Group) obj).getChild(i));
       }
     }
@@ -351,7 +351,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     rooms = null;
   }
 
-  public void run(long aditerations) {
+  public void run(long time) {
   }
 
   public long getIterations() {
@@ -368,23 +368,23 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     centerY = h / 2;
   }
 
-  public void iterate(long aditerations) {
+  public void iterate(long time) {
     graphics3D.bindTarget(graphicsTarget);
     updateSimulation();
     syncNodes();
     graphics3D.render(world);
     graphics3D.releaseTarget();
     if (debugOverlay) {
-      paintText(graphicsTarget, aditerations);
+      paintText(graphicsTarget, time);
       paintmap(graphicsTarget);
     }
-    ((GameCanvas) canvas).flushGraphics();
+    canvas.flushGraphics();
     this.iterations = iterations + 1;
   }
 
   private void selectPlayer(int slot) {
     FPSTester.playerIndex = slot;
-    ((Node) soldierMeshes[slot]).setRenderingEnable(false);
+    soldierMeshes[slot].setRenderingEnable(false);
     // The player gets more health and power and a third of moveSpeed. The player's own mesh is
     // hidden because the view comes from the hand camera.
     soldiers[slot].Health = 1000;
@@ -403,7 +403,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     // The pivot offset is undone before the frame is simulated, so the recoil lasts exactly one
     // frame.
     if (pendingRecenter) {
-      ((Transformable) weaponPivot).translate(0, 0, -1);
+      weaponPivot.translate(0, 0, -1);
       pendingRecenter = false;
     }
     updateTime();
@@ -424,7 +424,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
     currentTime = System.currentTimeMillis();
     int i = 0;
     while (i < soldierCount) {
-      if (currentTime > soldiers[i].nextAiTime) {
+      if (currentTime > soldiers[i].respawnTime) {
         respawnSoldier(i);
       }
       i++;
@@ -437,44 +437,44 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       if (!soldiers[i].isActive) {
         if (soldiers[i].animationId == animationOffsets[stateDying])
           if (System.currentTimeMillis() - soldiers[i].animationStartTime > soldiers[i].animationDuration) {
-            ((Node) soldierMeshes[i]).setRenderingEnable(false);
+            soldierMeshes[i].setRenderingEnable(false);
             soldiers[soldiers[i].whoKilledMe].frozen = false;
             soldiers[i].animationId = animationOffsets[stateDead];
           }
 
       } else {
-        ((Transformable) soldierMeshes[i]).setTranslation(soldiers[i].actualPos.X, soldiers[i].actualPos.Y,
+        soldierMeshes[i].setTranslation(soldiers[i].actualPos.X, soldiers[i].actualPos.Y,
           soldiers[i].actualPos.Z);
-        ((Transformable) soldierMeshes[i]).setOrientation(soldiers[i].rotation, 0F, 1F, 0F);
+        soldierMeshes[i].setOrientation(soldiers[i].rotation, 0F, 1F, 0F);
       }
       animateSoldier(i);
-      ((Transformable) gunMeshes[i]).setTranslation(bullets[i].actualPos.X, bullets[i].actualPos.Y + 110,
+      gunMeshes[i].setTranslation(bullets[i].actualPos.X, bullets[i].actualPos.Y + 110,
         bullets[i].actualPos.Z);
-      ((Transformable) gunMeshes[i]).setOrientation(bullets[i].rotation, 0F, 1F, 0F);
-      ((Transformable) gunMeshes[i]).translate(bullets[i].correction.X, bullets[i].correction.Y, bullets[i].correction.Z);
-      ((Node) gunMeshes[i]).setRenderingEnable(bullets[i].isActive);
+      gunMeshes[i].setOrientation(bullets[i].rotation, 0F, 1F, 0F);
+      gunMeshes[i].translate(bullets[i].correction.X, bullets[i].correction.Y, bullets[i].correction.Z);
+      gunMeshes[i].setRenderingEnable(bullets[i].isActive);
       i++;
     }
     // A live player's hand sits 130 above the feet. A dead player's hand drops to 20 and turns
     // about Z, so the camera tips over.
     if (soldiers[playerIndex].isActive) {
-      ((Transformable) handGroup).setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 130,
+      handGroup.setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 130,
         soldiers[playerIndex].actualPos.Z);
-      ((Transformable) handGroup).setOrientation(soldiers[playerIndex].rotation, 0F, 1F, 0F);
+      handGroup.setOrientation(soldiers[playerIndex].rotation, 0F, 1F, 0F);
     } else {
-      ((Transformable) handGroup).setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 20,
+      handGroup.setTranslation(soldiers[playerIndex].actualPos.X, soldiers[playerIndex].actualPos.Y + 20,
         soldiers[playerIndex].actualPos.Z);
-      ((Transformable) handGroup).setOrientation(soldiers[playerIndex].rotation, 0F, 0F, 1F);
+      handGroup.setOrientation(soldiers[playerIndex].rotation, 0F, 0F, 1F);
     }
-    ((Transformable) gunMeshes[playerIndex]).setTranslation(bullets[playerIndex].actualPos.X, bullets[playerIndex].actualPos.Y + 110,
+    gunMeshes[playerIndex].setTranslation(bullets[playerIndex].actualPos.X, bullets[playerIndex].actualPos.Y + 110,
       bullets[playerIndex].actualPos.Z);
-    ((Transformable) gunMeshes[playerIndex]).setOrientation(bullets[playerIndex].rotation + 180, 0F, 1F, 0F);
-    ((Transformable) gunMeshes[playerIndex]).translate(bullets[playerIndex].correction.X, bullets[playerIndex].correction.Y,
+    gunMeshes[playerIndex].setOrientation(bullets[playerIndex].rotation + 180, 0F, 1F, 0F);
+    gunMeshes[playerIndex].translate(bullets[playerIndex].correction.X, bullets[playerIndex].correction.Y,
       bullets[playerIndex].correction.Z);
   }
 
   private void animateSoldier(int idx) {
-    ((Object3D) soldierMeshes[idx]).animate(
+    soldierMeshes[idx].animate(
       (int) (soldiers[idx].animationId + (System.currentTimeMillis() - soldiers[idx].animationStartTime) % soldiers[idx].animationDuration));
   }
 
@@ -486,7 +486,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       soldiers[index] = null;
       soldiers[index] = new Soldier();
       soldiers[index].init(index);
-      ((Node) soldierMeshes[index]).setRenderingEnable(true);
+      soldierMeshes[index].setRenderingEnable(true);
     }
   }
 
@@ -644,9 +644,9 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       // Each track and its controller are duplicated and swapped in, so every soldier copy gets
       // its own animation timing. Without this, the duplicated meshes would share controllers and
       // pose in lockstep.
-      AnimationTrack trackCopy = (AnimationTrack) ((Object3D) originals[t]).duplicate();
+      AnimationTrack trackCopy = (AnimationTrack) originals[t].duplicate();
       node.addAnimationTrack(trackCopy);
-      AnimationController controllerCopy = (AnimationController) ((Object3D) trackCopy.getController()).duplicate();
+      AnimationController controllerCopy = (AnimationController) trackCopy.getController().duplicate();
       trackCopy.setController(controllerCopy);
       t++;
     }
@@ -693,21 +693,20 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       handGroup = (Group) objs[0];
       objs = Loader.load("/res/M3G/FPS/soldier" + qualityNames[qualityLevel] + ".m3g");
       SkinnedMesh meshProto = (SkinnedMesh) objs[0];
-      Object3D templateSkeleton = meshProto;
-      ((SkinnedMesh) meshProto).getSkeleton();
+      meshProto.getSkeleton();
       int j = 0;
       while (j < soldierCount) {
-        soldierMeshes[j] = (SkinnedMesh) templateSkeleton.duplicate();
+        soldierMeshes[j] = (SkinnedMesh) meshProto.duplicate();
         duplicateAnimationTracks(soldierMeshes[j].getSkeleton());
-        ((Group) world).addChild(soldierMeshes[j]);
+        world.addChild(soldierMeshes[j]);
         // Every gun mesh shares the bullet's vertex buffer, index buffer and appearance, so
         // changing the appearance of one changes all of them.
         gunMeshes[j] = new Mesh(
             bulletMesh.getVertexBuffer(),
             bulletMesh.getIndexBuffer(0),
             bulletMesh.getAppearance(0));
-        ((Transformable) gunMeshes[j]).setScale(2, 2, 2);
-        ((Group) world).addChild(gunMeshes[j]);
+        gunMeshes[j].setScale(2, 2, 2);
+        world.addChild(gunMeshes[j]);
         j++;
       }
       // The hand model is loaded a second time. This later copy is the one whose pivot, camera and
@@ -715,11 +714,10 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
       objs = Loader.load("/res/M3G/FPS/hand" + qualityNames[qualityLevel] + ".m3g");
       handGroup = (Group) objs[0];
       Group pivotContainer = (Group) handGroup.getChild(0);
-      Group pivotRoot = pivotContainer;
-      ((Transformable) pivotContainer).setOrientation(180, 0, 1, 0);
+      pivotContainer.setOrientation(180, 0, 1, 0);
       // the weapon pivot node carries user ID 90028 in the hand model
-      FPSTester.weaponPivot = (Group) pivotRoot.find(90028);
-      ((Transformable) weaponPivot).translate(0, 0, 1);
+      FPSTester.weaponPivot = (Group) pivotContainer.find(90028);
+      weaponPivot.translate(0, 0, 1);
       Group camGroup = (Group) handGroup.getChild(0);
       camera = (Camera) camGroup.getChild(0);
       // Field of view 70 degrees, with the aspect ratio taken from the canvas size, which
@@ -729,7 +727,7 @@ public class FPSTester extends JBGraphicsTesterGameCanvas {
           1,
           500);
       world.setActiveCamera(camera);
-      ((Group) world).addChild(handGroup);
+      world.addChild(handGroup);
       result = true;
     } catch (Exception e) {
       errorCount++;

@@ -18,7 +18,6 @@ import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 import javax.microedition.midlet.MIDlet;
 
@@ -82,11 +81,11 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         carNormals = null;
         carPositions = null;
         carTargets = null;
-        lookAhead = null;
+        lookBehind = null;
         prevNormals = null;
         prevPositions = null;
         prevTargets = null;
-        prevLookAhead = null;
+        prevLookBehind = null;
         renderNormals = null;
         renderPositions = null;
         renderTargets = null;
@@ -284,7 +283,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             // Linear filtering is applied only for quality 2. A failure here is printed but not
             // counted as an error.
             if (quality == 2) {
-                applyTextureFilter((Object3D) world);
+                applyTextureFilter(world);
             }
         } catch (Throwable ex) {
             System.out.println(ex);
@@ -302,7 +301,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                 || obj.getClass().getName().equals(
                         "javax.microedition.m3g.World")) {
             for (int i = 0; i < ((Group) obj).getChildCount(); i++) {
-                applyTextureFilter((Object3D) ((Group) obj).getChild(i));
+                applyTextureFilter(((Group) obj).getChild(i));
             }
         } else if (obj.getClass().getName()
                 .equals("javax.microedition.m3g.Mesh")
@@ -329,15 +328,15 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      */
     private void findWheelMeshes() {
         wheels = new Mesh[8];
-        wheels[0] = (Mesh) ((Object3D) world).find(2210);
-        wheels[1] = (Mesh) ((Object3D) world).find(2211);
-        wheels[2] = (Mesh) ((Object3D) world).find(2212);
-        wheels[3] = (Mesh) ((Object3D) world).find(2213);
+        wheels[0] = (Mesh) world.find(2210);
+        wheels[1] = (Mesh) world.find(2211);
+        wheels[2] = (Mesh) world.find(2212);
+        wheels[3] = (Mesh) world.find(2213);
         // player
-        wheels[4] = (Mesh) ((Object3D) world).find(210);
-        wheels[5] = (Mesh) ((Object3D) world).find(211);
-        wheels[6] = (Mesh) ((Object3D) world).find(212);
-        wheels[7] = (Mesh) ((Object3D) world).find(213);
+        wheels[4] = (Mesh) world.find(210);
+        wheels[5] = (Mesh) world.find(211);
+        wheels[6] = (Mesh) world.find(212);
+        wheels[7] = (Mesh) world.find(213);
     }
 
     /**
@@ -354,20 +353,20 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         polygonMode.setShading(PolygonMode.SHADE_SMOOTH);
         Mesh terrain;
         // The terrain mesh gets only the polygon mode.
-        terrain = (Mesh) ((Object3D) world).find(3001);
+        terrain = (Mesh) world.find(3001);
         terrain.getAppearance(0).setPolygonMode(polygonMode);
         // These are the images of the track meshes' first textures. applyMaterials recognises
         // track surfaces by these image references.
         trackTextures = new Image2D[5];
-        Mesh asfalt0 = (Mesh) ((Object3D) world).find(3000);
+        Mesh asfalt0 = (Mesh) world.find(3000);
         trackTextures[0] = asfalt0.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt1 = (Mesh) ((Object3D) world).find(3002);
+        Mesh asfalt1 = (Mesh) world.find(3002);
         trackTextures[1] = asfalt1.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt2 = (Mesh) ((Object3D) world).find(3003);
+        Mesh asfalt2 = (Mesh) world.find(3003);
         trackTextures[2] = asfalt2.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt3 = (Mesh) ((Object3D) world).find(3004);
+        Mesh asfalt3 = (Mesh) world.find(3004);
         trackTextures[3] = asfalt3.getAppearance(0).getTexture(0).getImage();
-        Mesh asfalt4 = (Mesh) ((Object3D) world).find(3005);
+        Mesh asfalt4 = (Mesh) world.find(3005);
         trackTextures[4] = asfalt4.getAppearance(0).getTexture(0).getImage();
         applyMaterials(world);
     }
@@ -408,14 +407,14 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      * bit 0. Shadows are also left out of picking.
      */
     private void initCarAlignment() {
-        ((Mesh) ((Object3D) this.carRoots[0]).find(210)).setScope(1);
-        ((Mesh) ((Object3D) this.carRoots[0]).find(211)).setScope(1);
-        this.bodyGroups[0] = (Group) ((Object3D) this.carRoots[0]).find(121);
-        this.frontAxles[0] = (Group) ((Object3D) this.carRoots[0]).find(141);
-        ((Mesh) ((Object3D) this.carRoots[1]).find(2210)).setScope(1);
-        ((Mesh) ((Object3D) this.carRoots[1]).find(2211)).setScope(1);
-        this.bodyGroups[1] = (Group) ((Object3D) this.world).find(2000).find(2121);
-        this.frontAxles[1] = (Group) ((Object3D) this.carRoots[1]).find(2141);
+        ((Mesh) this.carRoots[0].find(210)).setScope(1);
+        ((Mesh) this.carRoots[0].find(211)).setScope(1);
+        this.bodyGroups[0] = (Group) this.carRoots[0].find(121);
+        this.frontAxles[0] = (Group) this.carRoots[0].find(141);
+        ((Mesh) this.carRoots[1].find(2210)).setScope(1);
+        ((Mesh) this.carRoots[1].find(2211)).setScope(1);
+        this.bodyGroups[1] = (Group) this.world.find(2000).find(2121);
+        this.frontAxles[1] = (Group) this.carRoots[1].find(2141);
         // Each front axle aims its Z axis at its pivot's origin (Node.ORIGIN, 145) while its Y
         // follows the world's Y axis (Node.Y_AXIS, 147). align is called once so the axles start
         // out pointing at their pivots.
@@ -423,10 +422,10 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         this.frontAxles[0].align(this.carPivots[0]);
         this.frontAxles[1].setAlignment(this.carPivots[1], 145, this.world, 147);
         this.frontAxles[1].align(this.carPivots[1]);
-        this.shadows[0] = (Mesh) ((Object3D) this.carRoots[0]).find(99);
+        this.shadows[0] = (Mesh) this.carRoots[0].find(99);
         this.shadows[0].setScope(1);
         this.shadows[0].setPickingEnable(false);
-        this.shadows[1] = (Mesh) ((Object3D) this.carRoots[1]).find(2099);
+        this.shadows[1] = (Mesh) this.carRoots[1].find(2099);
         this.shadows[1].setScope(1);
         this.shadows[1].setPickingEnable(false);
     }
@@ -437,8 +436,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      */
     private void initCamera() {
         this.camera = new Camera();
-        Group node1 = this.carRoots[this.playerIndex];
-        node1.addChild((Node) this.camera);
+        this.carRoots[this.playerIndex].addChild(this.camera);
         // All eleven history slots start at the same value, so history mode reads a defined offset
         // before updates have filled them.
         for (int i = 0; i < 11; ++i) {
@@ -847,11 +845,10 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         // reaches duration, so the last frame may overrun it. A duration of 0 or less runs no
         // frame.
         long startTime = System.currentTimeMillis();
-        long endTime = 0;
-        while (duration > endTime) {
-            iterate(endTime);
-            long time = System.currentTimeMillis();
-            endTime = time - startTime;
+        long elapsed = 0;
+        while (duration > elapsed) {
+            iterate(elapsed);
+            elapsed = System.currentTimeMillis() - startTime;
         }
         return;
     }
@@ -868,9 +865,9 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
       // wheel's orientation, so every frame turns a wheel by a further 3 degrees per elapsed
       // millisecond.
       if(mode==0) {
-          ((Object3D)world).animate((int)time);
+          world.animate((int)time);
           for(int i=0; i<wheels.length; i++) {
-              ((Transformable)wheels[i]).postRotate(-time*3.0f, 0.0f, 1.0f, 0.0f);
+              wheels[i].postRotate(-time*3.0f, 0.0f, 1.0f, 0.0f);
           }
       } else {
              // Car 0 must update before car 1, because the side-offset pass in updateCar(1) reads
@@ -919,11 +916,10 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      * origin.
      */
     private void initCarRoots() throws Throwable {
-        this.carRoots[0] = (Group) ((Object3D) world).find(1000);
-        Node nod = this.carRoots[0];
-        nod.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
-        this.carRoots[1] = (Group) ((Object3D) world).find(2000);
-        Group axle = (Group) ((Object3D) world).find(2141);
+        this.carRoots[0] = (Group) world.find(1000);
+        this.carRoots[0].setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
+        this.carRoots[1] = (Group) world.find(2000);
+        Group axle = (Group) world.find(2141);
         axle.setTranslation(0.0F, 0.0F, 0.0F);
         axle.translate(0.0F, 0.68F, 0.0F);
     }
@@ -952,24 +948,24 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                 x - ncx, y - ncy
         );
         // Mini map of the track ahead, rotated to the current heading.
-        int pi = progressIndex;
+        int start = progressIndex;
         // The map starts 10 samples (30 values) past the car's sample and takes 40 samples, each
         // stored relative to that start point.
-        pi *= 3;
-        pi += 30;
+        start *= 3;
+        start += 30;
         double tx[] = new double[40];
         double tz[] = new double[40];
         // Any exception ends the mini map for this frame only; the needle is already drawn.
         try {
             for(int i=0; i<40; i++) {
-                int pipi = pi + i * 3;
-                if(pipi >= trackSamples.length)
-                    pipi -= trackSamples.length;
-                tx[i] = trackSamples[pipi] - trackSamples[pi];
-                pipi++;
-                if(pipi>=trackSamples.length)
-                    pipi -= trackSamples.length-1;
-                tz[i] = trackSamples[pipi] - trackSamples[pi+1];
+                int at = start + i * 3;
+                if(at >= trackSamples.length)
+                    at -= trackSamples.length;
+                tx[i] = trackSamples[at] - trackSamples[start];
+                at++;
+                if(at>=trackSamples.length)
+                    at -= trackSamples.length-1;
+                tz[i] = trackSamples[at] - trackSamples[start+1];
             }
             // The first map segment gives the heading. angle1 is its angle to -Z and rotates the
             // map so the road ahead points up the screen.
@@ -1041,13 +1037,13 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
         // Takes the first loaded root object that is a World. A failed cast throws before
         // assigning, so if none is a World, world keeps its previous value.
         for (int i = 0; i < loadedObjects.length; i++) {
-            boolean isEmpty=false;
+            boolean notWorld=false;
             try {
                 world = (World) loadedObjects[i];
             } catch (Exception e) {
-                isEmpty = true;
+                notWorld = true;
             }
-            if (!isEmpty) {
+            if (!notWorld) {
                 break;
             }
         }
@@ -1301,8 +1297,8 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                 vec2.normalise();
                 // The camera offset points 4 units against the player's heading, behind the car.
                 // Its Y stays 0.
-                lookAhead[0] = -vec3.X * 4;
-                lookAhead[2] = -vec3.Z * 4;
+                lookBehind[0] = -vec3.X * 4;
+                lookBehind[2] = -vec3.Z * 4;
                 playerPosition[0] = carPositions[index][0] + sideOffset[index][0];
                 playerPosition[1] = carPositions[index][1];
                 playerPosition[2] = carPositions[index][2] + sideOffset[index][2];
@@ -1312,8 +1308,8 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                     historyX[i - 1] = historyX[i];
                     historyZ[i - 1] = historyZ[i];
                 }
-                historyX[9] = lookAhead[0];
-                historyZ[9] = lookAhead[2];
+                historyX[9] = lookBehind[0];
+                historyZ[9] = lookBehind[2];
             }
         } catch (Throwable ex) {
             errorCount++;
@@ -1368,7 +1364,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
 
     private double[][] carTargets = new double[2][3];
 
-    private double[] lookAhead = new double[3];
+    private double[] lookBehind = new double[3];
 
     private double[] playerPosition = new double[3];
 
@@ -1378,7 +1374,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
 
     private double[][] prevTargets = new double[2][3];
 
-    private double[] prevLookAhead = new double[3];
+    private double[] prevLookBehind = new double[3];
 
     private double[] prevPlayerPosition = new double[3];
 
@@ -1509,11 +1505,11 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
      * last orientation.
      */
     private static void alignNodeUp(Node node, Vector3D up) {
-        Vector3D zvec = new Vector3D(0.0d, -1.0d, 0.0d);
-        Vector3D cross = Vector3D.cross(zvec, up);
+        Vector3D down = new Vector3D(0.0d, -1.0d, 0.0d);
+        Vector3D cross = Vector3D.cross(down, up);
         if(cross.length() == 0)
             return;
-        double angle = Vector3D.angleBetween(zvec, up);
+        double angle = Vector3D.angleBetween(down, up);
         if(angle!=0)
             node.setOrientation((float) angle / (float) Math.PI * 180.0f, -cross.X, cross.Y, -cross.Z);
     }
@@ -1532,9 +1528,9 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             renderSideOffset[i][2] = prevSideOffset[i][2];
         }
 
-        this.cameraOffset[0] = this.prevLookAhead[0];
-        this.cameraOffset[1] = this.prevLookAhead[1];
-        this.cameraOffset[2] = this.prevLookAhead[2];
+        this.cameraOffset[0] = this.prevLookBehind[0];
+        this.cameraOffset[1] = this.prevLookBehind[1];
+        this.cameraOffset[2] = this.prevLookBehind[2];
         this.cameraTarget[0] = this.prevPlayerPosition[0];
         this.cameraTarget[1] = this.prevPlayerPosition[1];
         this.cameraTarget[2] = this.prevPlayerPosition[2];
@@ -1559,14 +1555,14 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             prevSideOffset[i][2] = sideOffset[i][2];
         }
         // In history mode the camera uses the oldest history entry, nine updates behind, and
-        // prevLookAhead[1] keeps its last value.
+        // prevLookBehind[1] keeps its last value.
         if (!this.useHistory) {
-            this.prevLookAhead[0] = this.lookAhead[0];
-            this.prevLookAhead[1] = this.lookAhead[1];
-            this.prevLookAhead[2] = this.lookAhead[2];
+            this.prevLookBehind[0] = this.lookBehind[0];
+            this.prevLookBehind[1] = this.lookBehind[1];
+            this.prevLookBehind[2] = this.lookBehind[2];
         } else {
-            this.prevLookAhead[0] = this.historyX[0];
-            this.prevLookAhead[2] = this.historyZ[0];
+            this.prevLookBehind[0] = this.historyX[0];
+            this.prevLookBehind[2] = this.historyZ[0];
         }
         this.prevPlayerPosition[0] = this.playerPosition[0];
         this.prevPlayerPosition[1] = this.playerPosition[1];
@@ -1698,7 +1694,7 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
             // |sin(da)| and the rear wheel on o = sqrt(q^2 - wid^2). For da = 0.1, q is about
             // 17.43 and o about 17.34.
             double wid = 1.74;
-            double q = Math.abs(1.74 / Math.sin(da));
+            double q = Math.abs(wid / Math.sin(da));
             double o = Math.sqrt(q * q - wid * wid);
             // an is the arc angle swept when the front wheel travels timeStep along radius q. For
             // q = 17.43 and timeStep 1 it is about 0.057 rad.
@@ -1715,33 +1711,33 @@ public class M3GGamingCarRaceTester extends JBGraphicsTesterGameCanvas {
                     da *= -1;
                 }
             }
-            Vector3D centroid3_ = new Vector3D();
-            Vector3D centroid3_2 = new Vector3D();
+            Vector3D frontStep = new Vector3D();
+            Vector3D rearStep = new Vector3D();
             // A chord over an arc of angle an points at the start angle plus an / 2. These are
             // therefore the directions moved by the front wheel, which is steered by da, and by
             // the rear wheel.
-            centroid3_.X = (float) Math.cos(angle1 + da + an / 2);
-            centroid3_.Z = (float) Math.sin(angle1 + da + an / 2);
-            centroid3_2.X = (float) Math.cos(angle1 + an / 2);
-            centroid3_2.Z = (float) Math.sin(angle1 + an / 2);
-            // csc is the chord length of a unit-radius arc of angle an, equal to 2 * sin(an / 2);
+            frontStep.X = (float) Math.cos(angle1 + da + an / 2);
+            frontStep.Z = (float) Math.sin(angle1 + da + an / 2);
+            rearStep.X = (float) Math.cos(angle1 + an / 2);
+            rearStep.Z = (float) Math.sin(angle1 + an / 2);
+            // chord is the chord of a unit-radius arc of angle an, equal to 2 * sin(an / 2);
             // for an = 0.1 it is about 0.09996. Multiplied by q and by o it gives the front and
             // rear wheel displacements.
-            double csc = Math.sqrt((1 - Math.cos(an)) * (1 - Math.cos(an))
+            double chord = Math.sqrt((1 - Math.cos(an)) * (1 - Math.cos(an))
                     + Math.sin(an) * Math.sin(an));
-            double frontLength = csc * q;
-            double rearLength = csc * o;
-            centroid3_.X = (float) (centroid3_.X * frontLength);
-            centroid3_.Z = (float) (centroid3_.Z * frontLength);
-            centroid3_2.X = (float) (centroid3_2.X * rearLength);
-            centroid3_2.Z = (float) (centroid3_2.Z * rearLength);
+            double frontLength = chord * q;
+            double rearLength = chord * o;
+            frontStep.X = (float) (frontStep.X * frontLength);
+            frontStep.Z = (float) (frontStep.Z * frontLength);
+            rearStep.X = (float) (rearStep.X * rearLength);
+            rearStep.Z = (float) (rearStep.Z * rearLength);
             // The car's midpoint moves by the average of the front and rear wheel displacements.
-            outPos.X = (float) ((centroid3_.X + centroid3_2.X) / 2.0);
-            outPos.Z = (float) ((centroid3_.Z + centroid3_2.Z) / 2.0);
+            outPos.X = (float) ((frontStep.X + rearStep.X) / 2.0);
+            outPos.Z = (float) ((frontStep.Z + rearStep.Z) / 2.0);
             // This is the new rear-to-front axis: the old axis of length wid, plus the front
             // displacement, minus the rear one. The caller normalises it.
-            outRot.X = (float) (wid * Math.cos(angle1) + centroid3_.X - centroid3_2.X);
-            outRot.Z = (float) (wid * Math.sin(angle1) + centroid3_.Z - centroid3_2.Z);
+            outRot.X = (float) (wid * Math.cos(angle1) + frontStep.X - rearStep.X);
+            outRot.Z = (float) (wid * Math.sin(angle1) + frontStep.Z - rearStep.Z);
         }
         // Scale the step by the terrain slope, damped over successive frames.
         sampleHeight(pos.X + outPos.X, pos.Z + outPos.Z, false);

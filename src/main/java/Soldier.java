@@ -1,6 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.m3g.Transformable;
 import javax.microedition.media.Player;
 
 /**
@@ -30,7 +29,7 @@ public class Soldier extends Bullet {
 	public long animationDuration;
 	public long nextShotTime;
 
-	public boolean RUNAWAY = false;
+	public boolean runAway = false;
 
 	public Vector3D lastTarget = new Vector3D();
 	public Vector3D nextTarget = new Vector3D();
@@ -152,7 +151,7 @@ public class Soldier extends Bullet {
 
 	/**
 	 * Steps along the path to nextTarget one direction length at a time and returns the first
-	 * active soldier within 20 units horizontally and 5 vertically, both scaled by animationCycle,
+	 * active soldier within 20 units horizontally and 5 vertically, both scaled by hitScale,
 	 * or -1.
 	 */
 	public int soldierColl() {
@@ -178,7 +177,7 @@ public class Soldier extends Bullet {
 
 					double dist = Math.sqrt(diffX * diffX + diffZ * diffZ);
 
-					if (dist < 20.0F * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y < b.actualPos.Y + 5 * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y > b.actualPos.Y - 5 * FPSTester.animationCycle) {
+					if (dist < 20.0F * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y < b.actualPos.Y + 5 * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y > b.actualPos.Y - 5 * FPSTester.hitScale) {
 						targetToHit = s;
 					}
 				}
@@ -204,7 +203,7 @@ public class Soldier extends Bullet {
 
 				double dist = Math.sqrt(diffX * diffX + diffZ * diffZ);
 
-				if (dist < 20.0F * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y > actualPos.Y - 5 * FPSTester.animationCycle && FPSTester.soldiers[s].actualPos.Y < actualPos.Y + 5 * FPSTester.animationCycle) {
+				if (dist < 20.0F * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y > actualPos.Y - 5 * FPSTester.hitScale && FPSTester.soldiers[s].actualPos.Y < actualPos.Y + 5 * FPSTester.hitScale) {
 					targetToHit = s;
 				}
 			}
@@ -242,11 +241,12 @@ public class Soldier extends Bullet {
 			this.soldierMove(ms);
 		}
 
-		// Next AI tick is 700 ms at baseSpeed 0.1, scaled inversely with baseSpeed.
-		nextAiTime = System.currentTimeMillis() + (long) (7000.0F * (0.1F / FPSTester.baseSpeed));
+		// A soldier may respawn once 7000 ms pass without a live call (at baseSpeed 0.1, scaled
+		// inversely with baseSpeed).
+		respawnTime = System.currentTimeMillis() + (long) (7000.0F * (0.1F / FPSTester.baseSpeed));
 	}
 
-	public long nextAiTime;
+	public long respawnTime;
 
 	public void lookForEnemies() {
 		inFireRange = false;
@@ -272,7 +272,7 @@ public class Soldier extends Bullet {
 				continue;
 			}
 
-			if (FPSTester.soldiers[index].actualPos.Y > actualPos.Y - FPSTester.bulletRange && FPSTester.soldiers[index].actualPos.Y < actualPos.Y + FPSTester.soldierRange) {
+			if (FPSTester.soldiers[index].actualPos.Y > actualPos.Y - FPSTester.sightBelow && FPSTester.soldiers[index].actualPos.Y < actualPos.Y + FPSTester.sightAbove) {
 				double diffX = actualPos.X - FPSTester.soldiers[index].actualPos.X;
 				double diffZ = actualPos.Z - FPSTester.soldiers[index].actualPos.Z;
 
@@ -282,11 +282,11 @@ public class Soldier extends Bullet {
 					double angle = Math.toRadians( rotation);
 
 					// Cosine between facing and the direction to the other soldier, negated so
-					// positive means in front; friction and damping serve as cone thresholds.
+					// positive means in front; sightCosine and fireCosine serve as cone thresholds.
 					double localZ = (diffX / distance) * Math.sin( angle) + (diffZ / distance) * Math.cos( angle);
 					localZ *= -1;
 
-					if (localZ > FPSTester.friction) {
+					if (localZ > FPSTester.sightCosine) {
 						if (checkWalls(index)) {
 
 							sawEnemy = true;
@@ -295,7 +295,7 @@ public class Soldier extends Bullet {
 
 							// Inside 80 units the soldier fires regardless of how narrow the angle
 							// is.
-							if (localZ > FPSTester.damping || distance < 80) {
+							if (localZ > FPSTester.fireCosine || distance < 80) {
 								inFireRange = true;
 							}
 						}
@@ -357,7 +357,7 @@ public class Soldier extends Bullet {
 			setAnimation(FPSTester.stateDead);
 		}
 		if (soldierId == FPSTester.playerIndex) {
-			((Transformable)FPSTester.weaponPivot).translate(0.0f, 0.0f, 1.0f);
+			FPSTester.weaponPivot.translate(0.0f, 0.0f, 1.0f);
 			FPSTester.pendingRecenter = true;
 		}
 
@@ -365,14 +365,14 @@ public class Soldier extends Bullet {
 			try {
 				// Player guns rotate through a pool of soundPoolSize players so fast shots
 				// overlap; a busy player is rewound before reuse.
-				if (FPSTester.gunSounds[FPSTester.loadState].getState() == Player.STARTED) {
-					FPSTester.gunSounds[FPSTester.loadState].stop();
-					FPSTester.gunSounds[FPSTester.loadState].setMediaTime(0);
+				if (FPSTester.gunSounds[FPSTester.nextGunSound].getState() == Player.STARTED) {
+					FPSTester.gunSounds[FPSTester.nextGunSound].stop();
+					FPSTester.gunSounds[FPSTester.nextGunSound].setMediaTime(0);
 				}
-				FPSTester.gunSounds[FPSTester.loadState++].start();
+				FPSTester.gunSounds[FPSTester.nextGunSound++].start();
 
-				if (FPSTester.loadState == FPSTester.soundPoolSize) {
-					FPSTester.loadState = 0;
+				if (FPSTester.nextGunSound == FPSTester.soundPoolSize) {
+					FPSTester.nextGunSound = 0;
 				}
 			} catch (Exception e) {
 				System.out.println( e.toString());
@@ -405,7 +405,7 @@ public class Soldier extends Bullet {
 		Health += healthRegen;
 
 		if (Health > maxHealth) {
-			RUNAWAY = false;
+			runAway = false;
 		}
 
 		soldierMove(ms);
@@ -485,11 +485,11 @@ public class Soldier extends Bullet {
 
 		// Tracking data is flat groups of four: X, Y, Z, room; the group index wraps to 0 after
 		// the last group.
-		int pos = FPSTester.soldierAlive[soldierId] * 4;
+		int pos = FPSTester.pathIndex[soldierId] * 4;
 
-		FPSTester.soldierAlive[soldierId]++;
-		if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-			FPSTester.soldierAlive[soldierId] = 0;
+		FPSTester.pathIndex[soldierId]++;
+		if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+			FPSTester.pathIndex[soldierId] = 0;
 		}
 
 		Vector3D newPos = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++]);
@@ -524,11 +524,11 @@ public class Soldier extends Bullet {
 			return;
 		}
 
-		int pos = FPSTester.soldierAlive[soldierId] * 4;
+		int pos = FPSTester.pathIndex[soldierId] * 4;
 
-		FPSTester.soldierAlive[soldierId]++;
-		if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-			FPSTester.soldierAlive[soldierId] = 0;
+		FPSTester.pathIndex[soldierId]++;
+		if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+			FPSTester.pathIndex[soldierId] = 0;
 		}
 
 		Vector3D newPos = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++]);
@@ -552,11 +552,11 @@ public class Soldier extends Bullet {
 			return room;
 		}
 
-		for (int tmp = room - 2;tmp < room + 2;tmp++) {
-			Room r = FPSTester.rooms[tmp];
+		for (int candidate = room - 2;candidate < room + 2;candidate++) {
+			Room r = FPSTester.rooms[candidate];
 
 			if (actualPos.X > r.cube.Xk && actualPos.X < r.cube.Xn && actualPos.Z < r.cube.Zn && actualPos.Z > r.cube.Zk && actualPos.Y > r.cube.Yk && actualPos.Y < r.cube.Yn && (r.slopeFlags & FPSTester.allFlags) != 0) {
-				correctRoom = tmp;
+				correctRoom = candidate;
 			}
 		}
 
@@ -609,9 +609,9 @@ public class Soldier extends Bullet {
 	 * Sets rotAngle so that the turn from rotation takes the short way round, within 180 degrees
 	 * either side.
 	 */
-	public void setRotangleTo(Vector3D t, Vector3D z) {
+	public void setRotangleTo(Vector3D target, Vector3D from) {
 		Vector3D v;
-		v = new Vector3D(t.X - z.X, 0, t.Z - z.Z);
+		v = new Vector3D(target.X - from.X, 0, target.Z - from.Z);
 		v.normalise();
 
 		rotAngle = (float) Math.toDegrees(Vector3D.angleBetween(new Vector3D(0, 0, -1), v));
@@ -652,7 +652,7 @@ public class Soldier extends Bullet {
 		soldierId = id;
 		// Starts at the second tracking group; three groups are consumed to fill next, future and
 		// the queued target.
-		FPSTester.soldierAlive[soldierId] = 1;
+		FPSTester.pathIndex[soldierId] = 1;
 
 		if (!FPSTester.trackingEnabled) {
 			room = FPSTester.spawnRooms[id];
@@ -667,45 +667,45 @@ public class Soldier extends Bullet {
 			
 			setNextTarget(FPSTester.rooms[room].getPos());
 		} else {
-			int pos = FPSTester.soldierAlive[soldierId] * 4;
+			int pos = FPSTester.pathIndex[soldierId] * 4;
 
-			FPSTester.soldierAlive[soldierId]++;
-			if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-				FPSTester.soldierAlive[soldierId] = 0;
+			FPSTester.pathIndex[soldierId]++;
+			if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+				FPSTester.pathIndex[soldierId] = 0;
 			}
 
-			Vector3D nT = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos]);
-			setNextTarget(nT);
-			setActualPos(nT);
+			Vector3D nextPoint = new Vector3D(FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos++], FPSTester.soldierRoomData[soldierId][pos]);
+			setNextTarget(nextPoint);
+			setActualPos(nextPoint);
 
-			int pos1 = FPSTester.soldierAlive[soldierId] * 4;
+			int pos1 = FPSTester.pathIndex[soldierId] * 4;
 
-			FPSTester.soldierAlive[soldierId]++;
-			if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-				FPSTester.soldierAlive[soldierId] = 0;
+			FPSTester.pathIndex[soldierId]++;
+			if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+				FPSTester.pathIndex[soldierId] = 0;
 			}
 
-			Vector3D nTT = new Vector3D(FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++]);
+			Vector3D futurePoint = new Vector3D(FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++], FPSTester.soldierRoomData[soldierId][pos1++]);
 			room = (int)FPSTester.soldierRoomData[soldierId][pos1];
 
-			futureTarget.Set(nTT);
+			futureTarget.Set(futurePoint);
 
-			int pos2 = FPSTester.soldierAlive[soldierId] * 4;
+			int pos2 = FPSTester.pathIndex[soldierId] * 4;
 
-			FPSTester.soldierAlive[soldierId]++;
-			if (FPSTester.soldierAlive[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
-				FPSTester.soldierAlive[soldierId] = 0;
+			FPSTester.pathIndex[soldierId]++;
+			if (FPSTester.pathIndex[soldierId] >= FPSTester.soldierRoomData[soldierId].length / 4) {
+				FPSTester.pathIndex[soldierId] = 0;
 			}
 
-			Vector3D nTa = new Vector3D(FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++]);
+			Vector3D queuedPoint = new Vector3D(FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++], FPSTester.soldierRoomData[soldierId][pos2++]);
 			nextRoom = (int)FPSTester.soldierRoomData[soldierId][pos2];
 
-			setFutureTarget( nTa);
+			setFutureTarget( queuedPoint);
 		}
 
 		speed = FPSTester.moveSpeed;
 
-		gunPower = FPSTester.spawnLimit;
+		gunPower = FPSTester.soldierGunPower;
 		Health = 100;
 		isActive = true;
 
