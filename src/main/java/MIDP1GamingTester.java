@@ -884,7 +884,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * back out of blocked cell borders and obstacles. Positions are map pixels, 60 per cell.
      */
     private void moveWizard() {
-        int r, c, j, rowTest, columnTest;
+        int r, c, j, offsetX, offsetY;
         boolean nearLeftBorder, nearRightBorder;
         boolean nearUpperBorder, nearLowerBorder;
         boolean correctedLeft = false;
@@ -971,18 +971,18 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         
         // wizard is near to the cell border (less than WIZARD_NEAR_TRASHOLD)
         // then the wizard can collide 
-        rowTest = wizardXPosition % CELL_SIZE;
-        columnTest = wizardYPosition % CELL_SIZE;
-        // r is the row taken from y and c the column taken from x. The two Test values are the
-        // offsets inside that cell, whatever their names suggest.
+        offsetX = wizardXPosition % CELL_SIZE;
+        offsetY = wizardYPosition % CELL_SIZE;
+        // r is the row taken from y and c the column taken from x; offsetX and offsetY are the
+        // offsets inside that cell.
         r = wizardYPosition / CELL_SIZE;
         c = wizardXPosition / CELL_SIZE;
         // Within 15 of a border the wizard's body reaches into the neighbour cell. With CELL_SIZE
         // 60 the free band is 15..45.
-        nearLeftBorder = rowTest < WIZARD_NEAR_TRASHOLD;
-        nearRightBorder = rowTest > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
-        nearUpperBorder = columnTest < WIZARD_NEAR_TRASHOLD;
-        nearLowerBorder = columnTest > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
+        nearLeftBorder = offsetX < WIZARD_NEAR_TRASHOLD;
+        nearRightBorder = offsetX > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
+        nearUpperBorder = offsetY < WIZARD_NEAR_TRASHOLD;
+        nearLowerBorder = offsetY > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
         if (nearLeftBorder) {
             // The edge of the stage counts as blocked so the wizard can't leave the 80 by 80 grid.
             if (c - 1 < 0 || isBlocked(stage[r][c], stage[r][c - 1], DIRECTION_RIGHT)) {
@@ -1010,10 +1010,10 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r - 1 >= 0 && c - 1 >= 0) {
                 if (isBlocked(stage[r][c], stage[r - 1][c - 1], 
                     DIRECTION_RIGHT | DIRECTION_DOWN) && !correctedLeft && !correctedUp) {
-                    // Push back along the axis that needs the smaller shift. Example: rowTest 12
-                    // and columnTest 5 means pushing x to 15 moves 3, while pushing y would move
+                    // Push back along the axis that needs the smaller shift. Example: offsetX 12
+                    // and offsetY 5 means pushing x to 15 moves 3, while pushing y would move
                     // 10.
-                    if (rowTest > columnTest) {
+                    if (offsetX > offsetY) {
                         correctedLeft = true;
                     } else {
                         correctedUp = true;
@@ -1027,7 +1027,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r + 1 < STAGE_ROWS && c - 1 >= 0) {
                 if (isBlocked(stage[r][c], stage[r + 1][c - 1], 
                     DIRECTION_RIGHT | DIRECTION_UP) && !correctedLeft && !correctedDown) {
-                    if (rowTest > CELL_SIZE - columnTest) {
+                    if (offsetX > CELL_SIZE - offsetY) {
                         correctedLeft = true;
                     } else {
                         correctedDown = true;
@@ -1041,7 +1041,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r - 1 >= 0 && c + 1 < STAGE_COLUMNS) {
                 if (isBlocked(stage[r][c], stage[r - 1][c + 1], 
                     DIRECTION_LEFT | DIRECTION_DOWN) && !correctedRight && !correctedUp) {
-                    if (CELL_SIZE - rowTest > columnTest) {
+                    if (CELL_SIZE - offsetX > offsetY) {
                         correctedRight = true;
                     } else {
                         correctedUp = true;
@@ -1055,7 +1055,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r + 1 < STAGE_ROWS && c + 1 < STAGE_COLUMNS) {
                 if (isBlocked(stage[r][c], stage[r + 1][c + 1], 
                     DIRECTION_LEFT | DIRECTION_UP) && !correctedRight && !correctedDown) {
-                    if (CELL_SIZE - rowTest > CELL_SIZE - columnTest) {
+                    if (CELL_SIZE - offsetX > CELL_SIZE - offsetY) {
                         correctedRight = true;
                     } else {
                         correctedDown = true;
@@ -1092,22 +1092,22 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             // indexed by the DIRECTION_* values
             int[] corrections = new int[DIRECTION_DOWN + 1];
             // The wizard is treated as a box reaching 15 each way. Example with obstacle 1: half
-            // width 10 puts the edges at 20 and 40. rowTest 10 then overlaps the left edge by 25 -
+            // width 10 puts the edges at 20 and 40. offsetX 10 then overlaps the left edge by 25 -
             // 20 = 5, so corrections[DIRECTION_LEFT] is 5. A zero entry means no overlap on that
             // side.
-            if (rowTest + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
-                && rowTest - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
-                corrections[DIRECTION_LEFT] = rowTest + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
-            } else if (rowTest - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
-                && rowTest + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
-                corrections[DIRECTION_RIGHT] = positionRightTrashold - (rowTest - WIZARD_NEAR_TRASHOLD);
+            if (offsetX + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
+                && offsetX - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
+                corrections[DIRECTION_LEFT] = offsetX + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
+            } else if (offsetX - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
+                && offsetX + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
+                corrections[DIRECTION_RIGHT] = positionRightTrashold - (offsetX - WIZARD_NEAR_TRASHOLD);
             }
-            if (columnTest + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
-                && columnTest - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
-                corrections[DIRECTION_UP] = columnTest + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
-            } else if (columnTest - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
-                && columnTest + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
-                corrections[DIRECTION_DOWN] = positionRightTrashold - (columnTest - WIZARD_NEAR_TRASHOLD);
+            if (offsetY + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
+                && offsetY - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
+                corrections[DIRECTION_UP] = offsetY + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
+            } else if (offsetY - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
+                && offsetY + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
+                corrections[DIRECTION_DOWN] = positionRightTrashold - (offsetY - WIZARD_NEAR_TRASHOLD);
             }
             // A push happens only when both axes overlap, and then along the axis with the smaller
             // overlap.
@@ -1461,9 +1461,9 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * stage index leaves the array.
      */
     private static int groundHeight(final int x, final int y) {
-        // rowTest is the offset inside the cell along x and columnTest along y, both in 0..59.
-        int rowTest = x % CELL_SIZE;
-        int columnTest = y % CELL_SIZE;
+        // offsetX is the offset inside the cell along x and offsetY along y, both in 0..59.
+        int offsetX = x % CELL_SIZE;
+        int offsetY = y % CELL_SIZE;
         int r = y / CELL_SIZE;
         int c = x / CELL_SIZE;
         // Only the low two bits hold the level, so levels run 0 to 3.
@@ -1473,13 +1473,13 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         if (type == 0 || type == 5) {
             z = level * CELL_SIZE;
         } else if (type == 1) {
-            z = (level - 1) * CELL_SIZE + CELL_SIZE - rowTest;
+            z = (level - 1) * CELL_SIZE + CELL_SIZE - offsetX;
         } else if (type == 2) {
-            z = (level - 1) * CELL_SIZE + ((rowTest));
+            z = (level - 1) * CELL_SIZE + ((offsetX));
         } else if (type == 3) {
-            z = (level - 1) * CELL_SIZE + CELL_SIZE - columnTest;
+            z = (level - 1) * CELL_SIZE + CELL_SIZE - offsetY;
         } else if (type == 4) {
-            z = (level - 1) * CELL_SIZE + ((columnTest));
+            z = (level - 1) * CELL_SIZE + ((offsetY));
         }
         return z;
     }
