@@ -712,14 +712,14 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * step and resumes aiming.
      */
     private void moveTowards(final int x, final int y) {
-        int x3 = Math.abs(x - wizardXPosition);
-        int y3 = Math.abs(y - wizardYPosition);
+        int difX = Math.abs(x - wizardXPosition);
+        int difY = Math.abs(y - wizardYPosition);
         lastWizardX = wizardXPosition;
         lastWizardY = wizardYPosition;
         
         myKeyState = 0;
         if (!evading) {
-            if (x3 >= DIAGONAL_WIZARD_MOVE && y3 >= DIAGONAL_WIZARD_MOVE) {
+            if (difX >= DIAGONAL_WIZARD_MOVE && difY >= DIAGONAL_WIZARD_MOVE) {
                 if (x > wizardXPosition) {
                     myKeyState = MY_RIGHT_PRESSED;
                 } else {
@@ -730,13 +730,13 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
                 } else {
                     myKeyState |= MY_UP_PRESSED;
                 }
-            } else if (x3 < DIAGONAL_WIZARD_MOVE) {
+            } else if (difX < DIAGONAL_WIZARD_MOVE) {
                 if (y > wizardYPosition) {
                     myKeyState = MY_DOWN_PRESSED;
                 } else {
                     myKeyState = MY_UP_PRESSED;
                 }
-            } else if (y3 < DIAGONAL_WIZARD_MOVE) {
+            } else if (difY < DIAGONAL_WIZARD_MOVE) {
                 if (x > wizardXPosition) {
                     myKeyState = MY_RIGHT_PRESSED;
                 } else {
@@ -1166,10 +1166,10 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
     /**
      * Decides whether the wizard may cross from cell byte from into the neighbour cell to. Bits
      * 0-1 hold the level and bits 2-4 the terrain type. Types 1 to 4 are ramps and types 0 and 5
-     * are flat, matching groundHeight. blockedDirections names the side of the target cell being
+     * are flat, matching groundHeight. enteredSides names the side of the target cell being
      * entered, so moving left into column c - 1 passes DIRECTION_RIGHT.
      */
-    private boolean isBlocked(byte from, byte to, int blockedDirections) {
+    private boolean isBlocked(byte from, byte to, int enteredSides) {
         byte fromLevel = (byte) (from & 3);
         byte toLevel = (byte) (to & 3);
         byte toType = (byte) ((to & 28) >> 2);
@@ -1195,28 +1195,28 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         // Types 2, 3 and 4 are low on the left, bottom and top sides. A flat target one level up
         // is always blocked.
         if (toType == 1) {
-            if ((blockedDirections & DIRECTION_RIGHT) != 0) {
+            if ((enteredSides & DIRECTION_RIGHT) != 0) {
                 return false;
             }
             return true;
         }
         
         if (toType == 2) {
-            if ((blockedDirections & DIRECTION_LEFT) != 0) {
+            if ((enteredSides & DIRECTION_LEFT) != 0) {
                 return false;
             }
             return true;
         }
 
         if (toType == 3) {
-            if ((blockedDirections & DIRECTION_DOWN) != 0) {
+            if ((enteredSides & DIRECTION_DOWN) != 0) {
                 return false;
             }
             return true;
         }
         
         if (toType == 4) {
-            if ((blockedDirections & DIRECTION_UP) != 0) {
+            if ((enteredSides & DIRECTION_UP) != 0) {
                 return false;
             }
             return true;
@@ -1313,19 +1313,19 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         if (!wizardShootInProgress) {
             return;
         }
-        boolean isElementalKilled = false;
+        boolean isElementalHit = false;
         // A shot that hits is used up, so it hits at most one elemental.
         for (int i = 0; i < ELEMENTAL_MAX_NUMBER && wizardShootInProgress; i++) {
             if (elementalType[i] == ELEMENTAL_TYPE_NONE) {
                 continue;
             }
-            isElementalKilled = Math.abs(elementalXPosition[i] - wizardShootXPosition) 
+            isElementalHit = Math.abs(elementalXPosition[i] - wizardShootXPosition) 
                 <= DAMAGE_DISTANCE_TRASHOLD - ELEMENTAL_NEAR_TRASHOLD 
                 && wizardShootZPosition - elementalZPosition[i] <= CELL_SIZE
                 && wizardShootZPosition - elementalZPosition[i] >= 0
                 && Math.abs(elementalYPosition[i] - wizardShootYPosition) 
                 <= DAMAGE_DISTANCE_TRASHOLD - ELEMENTAL_NEAR_TRASHOLD;
-            if (isElementalKilled) {
+            if (isElementalHit) {
                 if (wizardShootType == ELEMENTAL_TYPE_EARTH && elementalType[i] == ELEMENTAL_TYPE_EARTH) {
                     elementalVitality[i] += 1;
                     wizardShootInProgress = false;
@@ -1767,14 +1767,14 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         }
         
         for (int i = 0; i < STAGE_ROWS; i++) {
-            byte[] column = new byte[STAGE_COLUMNS];
+            byte[] row = new byte[STAGE_COLUMNS];
             try {
-                System.arraycopy(buffer, i * STAGE_COLUMNS, column, 0, STAGE_COLUMNS);
+                System.arraycopy(buffer, i * STAGE_COLUMNS, row, 0, STAGE_COLUMNS);
             } catch (Throwable ex) {
                 ex.printStackTrace();
                 return false;
             }
-            stage[i] = column;
+            stage[i] = row;
         }
         System.gc();
         return true;
