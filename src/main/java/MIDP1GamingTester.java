@@ -784,31 +784,31 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             painter.direction = Math.abs(random.nextInt() % 8);
         }
         switch (painter.direction) {
-        case 0 :
+        case MIDP1Painter.UP :
             wizardYPosition -= STRAIGHT_WIZARD_MOVE;
             break;
-        case 1 :
+        case MIDP1Painter.DOWN :
             wizardYPosition += STRAIGHT_WIZARD_MOVE;
             break;
-        case 2 :
+        case MIDP1Painter.LEFT :
             wizardXPosition -= STRAIGHT_WIZARD_MOVE;
             break;
-        case 3 :
+        case MIDP1Painter.RIGHT :
             wizardXPosition += STRAIGHT_WIZARD_MOVE;
             break;
-        case 4 :
+        case MIDP1Painter.LEFT_UP :
             wizardXPosition -= DIAGONAL_WIZARD_MOVE;
             wizardYPosition -= DIAGONAL_WIZARD_MOVE;
             break;
-        case 5 :
+        case MIDP1Painter.RIGHT_UP :
             wizardXPosition += DIAGONAL_WIZARD_MOVE;
             wizardYPosition -= DIAGONAL_WIZARD_MOVE;
             break;
-        case 6 :
+        case MIDP1Painter.LEFT_DOWN :
             wizardXPosition -= DIAGONAL_WIZARD_MOVE;
             wizardYPosition += DIAGONAL_WIZARD_MOVE;
             break;
-        case 7 :
+        case MIDP1Painter.RIGHT_DOWN :
             wizardXPosition += DIAGONAL_WIZARD_MOVE;
             wizardYPosition += DIAGONAL_WIZARD_MOVE;
             break;
@@ -820,17 +820,17 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         }
         if (wizardXPosition < CELL_SIZE * 34 + 20) {
             wizardXPosition = CELL_SIZE * 34 + 20;
-            painter.direction = 3; // right
+            painter.direction = MIDP1Painter.RIGHT;
         } else if (wizardXPosition > CELL_SIZE * 46 + 40) {
             wizardXPosition = CELL_SIZE * 46 + 40;
-            painter.direction = 2; // left
+            painter.direction = MIDP1Painter.LEFT;
         }
         if (wizardYPosition < CELL_SIZE * 36 + 20) {
             wizardYPosition = CELL_SIZE * 36 + 20;
-            painter.direction = 1; // down
+            painter.direction = MIDP1Painter.DOWN;
         } else if (wizardYPosition > CELL_SIZE * 43 + 40) {
             wizardYPosition = CELL_SIZE * 43 + 40;
-            painter.direction = 0; // up
+            painter.direction = MIDP1Painter.UP;
         }
         if (wizardDead) {
             wizardVitality += 1;
