@@ -112,8 +112,8 @@ public class MIDP1Painter {
         halfCanvasHeight = canvasHeight / 2;
         // This is how many world units fit across the canvas, at 60 units per tile width. For
         // example, a width of 240 with 32px tiles gives 240*60/32 = 450 units.
-        viewWorldWidth = canvasWidth * 60 / tileWidth[zoom];
-        viewWorldHeight = canvasHeight * 60 / tileHeight[zoom];
+        viewWorldWidth = canvasWidth * MIDP1GamingTester.CELL_SIZE / tileWidth[zoom];
+        viewWorldHeight = canvasHeight * MIDP1GamingTester.CELL_SIZE / tileHeight[zoom];
         // The extra 2 columns and rows cover the partial tiles at both edges that subTileOffset
         // creates. zoom is read only here, so changing zoom after construction leaves
         // visibleColumns, visibleRows and the buffer sizes at the old zoom.
@@ -174,13 +174,13 @@ public class MIDP1Painter {
         viewOriginX = game.wizardXPosition - viewWorldWidth / 2;
         // Integer division truncates toward zero, so the conversion to a cell is exact only when
         // viewOriginX is non-negative. The same holds for the row below.
-        originColumn = viewOriginX / 60;
+        originColumn = viewOriginX / MIDP1GamingTester.CELL_SIZE;
         // This is the pixel shift of the partial first tile. For example, viewOriginX = 130 gives
         // 130 % 60 = 10 units, which is -10*32/60 = -5 px at zoom 0.
-        subTileOffsetX = -(viewOriginX % 60) * tileWidth[zoom] / 60;
+        subTileOffsetX = -(viewOriginX % MIDP1GamingTester.CELL_SIZE) * tileWidth[zoom] / MIDP1GamingTester.CELL_SIZE;
         viewOriginY = game.wizardYPosition - viewWorldHeight / 2;
-        originRow = viewOriginY / 60;
-        subTileOffsetY = -(viewOriginY % 60) * tileHeight[zoom] / 60;
+        originRow = viewOriginY / MIDP1GamingTester.CELL_SIZE;
+        subTileOffsetY = -(viewOriginY % MIDP1GamingTester.CELL_SIZE) * tileHeight[zoom] / MIDP1GamingTester.CELL_SIZE;
 
         graphics.setClip(0, 0, canvasWidth, canvasHeight);
         graphics.setColor(0x3c994c);
@@ -216,12 +216,12 @@ public class MIDP1Painter {
         // makes sure the right and bottom edges are covered.
         for (int vc = 0; vc <= visibleColumns; vc++) {
             // if current column is outside of stage continue loop
-            if (vc + originColumn < 0 || vc + originColumn >= 80) {
+            if (vc + originColumn < 0 || vc + originColumn >= MIDP1GamingTester.STAGE_COLUMNS) {
                 continue;
             }
             for (int vr = 0; vr <= visibleRows; vr++) {
                 // if current row is outside of stage continue loop
-                if (vr + originRow < 0 || vr + originRow >= 80) {
+                if (vr + originRow < 0 || vr + originRow >= MIDP1GamingTester.STAGE_ROWS) {
                     continue;
                 }
                 // extract stage parameters
@@ -284,8 +284,8 @@ public class MIDP1Painter {
                     // The well is placed at fixed world coordinates, not at this cell's centre.
                     // The Y term also scales by tileWidth, which matches tileHeight only because
                     // the two tables are equal.
-                    int xOffset = ((2430 - viewOriginX) * tileWidth[zoom]) / 60;
-                    int yOffset = ((2370 - viewOriginY) * tileWidth[zoom]) / 60;
+                    int xOffset = ((MIDP1GamingTester.HEALING_WELL_X_POSITION - viewOriginX) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE;
+                    int yOffset = ((MIDP1GamingTester.HEALING_WELL_Y_POSITION - viewOriginY) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE;
                     graphics.drawImage(wellImage, xOffset, yOffset, Graphics.HCENTER | Graphics.VCENTER);
                     // postpone drawing top part of well for later pass
                     pendingTypes[++pendingCount] = stageTreePrameter;
@@ -410,8 +410,8 @@ public class MIDP1Painter {
     private void drawWizard() {
         // The wizard is always drawn at the centre of the screen. Height (Z) lifts the wizard by
         // elevationShift per 60 units, using the same per-level shift as the terrain.
-        int wizardShownX = halfCanvasWidth + wizardOffsetX[zoom] - (game.wizardZPosition * elevationShiftX[zoom] / 60);
-        int wizardShownY = halfCanvasHeight + wizardOffsetY[zoom] - (game.wizardZPosition * elevationShiftY[zoom] / 60);
+        int wizardShownX = halfCanvasWidth + wizardOffsetX[zoom] - (game.wizardZPosition * elevationShiftX[zoom] / MIDP1GamingTester.CELL_SIZE);
+        int wizardShownY = halfCanvasHeight + wizardOffsetY[zoom] - (game.wizardZPosition * elevationShiftY[zoom] / MIDP1GamingTester.CELL_SIZE);
         int imageY = 0;
 
         // Frames 1 and 3 select other rows of the sprite sheet by shifting the image up. Frames 0
@@ -442,12 +442,12 @@ public class MIDP1Painter {
     private void drawElementals() {
         graphics.setClip(0, 0, canvasWidth, canvasHeight);
         // The game holds 200 elemental slots, and type 0 marks an empty slot.
-        for (int i = 0; i < 200; i++) {
-            if (game.elementalType[i] == 0) {
+        for (int i = 0; i < MIDP1GamingTester.ELEMENTAL_MAX_NUMBER; i++) {
+            if (game.elementalType[i] == MIDP1GamingTester.ELEMENTAL_TYPE_NONE) {
                 continue;
             }
-            int elementalColumn = game.elementalXPosition[i] / 60;
-            int elementalRow = game.elementalYPosition[i] / 60;
+            int elementalColumn = game.elementalXPosition[i] / MIDP1GamingTester.CELL_SIZE;
+            int elementalRow = game.elementalYPosition[i] / MIDP1GamingTester.CELL_SIZE;
             // An elemental is culled by the cell it stands on, using the same window that
             // drawTerrain covers.
             if (elementalColumn < originColumn || elementalRow < originRow || elementalColumn > originColumn + visibleColumns || elementalRow > originRow + visibleRows) {
@@ -456,10 +456,10 @@ public class MIDP1Painter {
             // The screen position is the world offset from the view origin scaled to pixels, minus
             // the height lift, plus the sprite anchor. Y is also scaled by tileWidth, as it is for
             // the other world objects.
-            int elementalX = ((game.elementalXPosition[i] - viewOriginX) * tileWidth[zoom]) / 60 - game.elementalZPosition[i] * elevationShiftX[zoom] / 60 + elementalOffsetX[zoom];
-            int elementalY = ((game.elementalYPosition[i] - viewOriginY) * tileWidth[zoom]) / 60 - game.elementalZPosition[i] * elevationShiftY[zoom] / 60 + elementalOffsetY[zoom];
+            int elementalX = ((game.elementalXPosition[i] - viewOriginX) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.elementalZPosition[i] * elevationShiftX[zoom] / MIDP1GamingTester.CELL_SIZE + elementalOffsetX[zoom];
+            int elementalY = ((game.elementalYPosition[i] - viewOriginY) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.elementalZPosition[i] * elevationShiftY[zoom] / MIDP1GamingTester.CELL_SIZE + elementalOffsetY[zoom];
             switch (game.elementalType[i]) {
-                case 3:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_FIRE:
                     // ELEMENTAL FIRE
                     int fire = frameCounter % 3;
                     graphics.setClip(elementalX, elementalY, elementalWidth[zoom], elementalHeight[zoom]);
@@ -468,7 +468,7 @@ public class MIDP1Painter {
                             elementalY,
                             Graphics.LEFT | Graphics.TOP);
                     break;
-                case 1:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_EARTH:
                     // ELEMENTAL EARTH
                     int earth = 0;
                     // Over 8 paints the earth elemental shows frames 0,0,1,1,2,2,1,1.
@@ -490,7 +490,7 @@ public class MIDP1Painter {
                             elementalY,
                             Graphics.LEFT | Graphics.TOP);
                     break;
-                case 5:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_WATER:
                     // ELEMENTAL WATER
                     int water = 0;
                     switch (frameCounter % 4) {
@@ -509,7 +509,7 @@ public class MIDP1Painter {
                             elementalY,
                             Graphics.LEFT | Graphics.TOP);
                     break;
-                case 2:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_IRON:
                     // IRON ELEMENTAL
                     int iron = 0;
                     // The iron elemental steps through frames 0..4..1 while bobbing up by 2/4/2 px
@@ -554,7 +554,7 @@ public class MIDP1Painter {
                             elementalY,
                             Graphics.LEFT | Graphics.TOP);
                     break;
-                case 4:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_AIR:
                     // AIR ELEMENTAL
                     int air = 0;
 
@@ -592,8 +592,8 @@ public class MIDP1Painter {
      * Draws wizard's shooting image.
      */
     private void drawShoot() {
-        int shootX = ((game.wizardShootXPosition - viewOriginX) * tileWidth[zoom]) / 60 - game.wizardShootZPosition * elevationShiftX[zoom] / 60;
-        int shootY = ((game.wizardShootYPosition - viewOriginY) * tileWidth[zoom]) / 60 - game.wizardShootZPosition * elevationShiftY[zoom] / 60;
+        int shootX = ((game.wizardShootXPosition - viewOriginX) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.wizardShootZPosition * elevationShiftX[zoom] / MIDP1GamingTester.CELL_SIZE;
+        int shootY = ((game.wizardShootYPosition - viewOriginY) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.wizardShootZPosition * elevationShiftY[zoom] / MIDP1GamingTester.CELL_SIZE;
         graphics.setClip(shootX - shootWidth[zoom] / 2, shootY - shootHeight[zoom] / 2, shootWidth[zoom], shootHeight[zoom]);
         graphics.drawImage(shootImage,
                 shootX - shootWidth[zoom] / 2 - (game.wizardShootType - 1) * shootWidth[zoom],
@@ -607,10 +607,10 @@ public class MIDP1Painter {
         graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
         // There are five potion slots, and a value of 0 or less means the slot is empty.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < MIDP1GamingTester.HEALING_POTION_NUMBER; i++) {
             if (game.healingPotionValue[i] > 0) {
-                int potionX = ((game.healingPotionXPosition[i] - viewOriginX) * tileWidth[zoom]) / 60 - game.healingPotionZPosition[i] * elevationShiftX[zoom] / 60;
-                int potionY = ((game.healingPotionYPosition[i] - viewOriginY) * tileWidth[zoom]) / 60 - game.healingPotionZPosition[i] * elevationShiftY[zoom] / 60;
+                int potionX = ((game.healingPotionXPosition[i] - viewOriginX) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.healingPotionZPosition[i] * elevationShiftX[zoom] / MIDP1GamingTester.CELL_SIZE;
+                int potionY = ((game.healingPotionYPosition[i] - viewOriginY) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.healingPotionZPosition[i] * elevationShiftY[zoom] / MIDP1GamingTester.CELL_SIZE;
                 graphics.drawImage(healingPotionImage, potionX, potionY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -622,10 +622,10 @@ public class MIDP1Painter {
     private void drawScrolls() {
         graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < MIDP1GamingTester.SCROLL_NUMBER; i++) {
             if (!game.scrollFound[i]) {
-                int scrollX = ((game.scrollXPosition[i] - viewOriginX) * tileWidth[zoom]) / 60 - game.scrollZPosition[i] * elevationShiftX[zoom] / 60;
-                int scrollY = ((game.scrollYPosition[i] - viewOriginY) * tileWidth[zoom]) / 60 - game.scrollZPosition[i] * elevationShiftY[zoom] / 60;
+                int scrollX = ((game.scrollXPosition[i] - viewOriginX) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.scrollZPosition[i] * elevationShiftX[zoom] / MIDP1GamingTester.CELL_SIZE;
+                int scrollY = ((game.scrollYPosition[i] - viewOriginY) * tileWidth[zoom]) / MIDP1GamingTester.CELL_SIZE - game.scrollZPosition[i] * elevationShiftY[zoom] / MIDP1GamingTester.CELL_SIZE;
                 graphics.drawImage(scrollImage, scrollX, scrollY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -636,7 +636,7 @@ public class MIDP1Painter {
      */
     private void drawVitalityBar() {
         // DRAW VITALITY BAR
-        final int drawnBarHeight = MIDP1GamingTester.wizardVitality * vitalBarHeight[zoom] / 200;
+        final int drawnBarHeight = MIDP1GamingTester.wizardVitality * vitalBarHeight[zoom] / MIDP1GamingTester.WIZARD_MAX_VITALITY;
         if (drawnBarHeight > 0) {
             graphics.setClip(vitalBarX[zoom], vitalBarY[zoom], vitalBarWidth[zoom], drawnBarHeight);
             graphics.drawImage(vitalImage, vitalBarX[zoom], vitalBarY[zoom], Graphics.LEFT | Graphics.TOP);
@@ -653,19 +653,19 @@ public class MIDP1Painter {
             // The ammo list is a 5-slot ring. The three entries starting at wizardAmmoIndex are
             // shown, and 0 or an unknown value leaves a gap.
             switch (game.wizardAmmo[(game.wizardAmmoIndex + i) % 5]) {
-                case 1:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_EARTH:
                     graphics.drawImage(talonEarthImage, talonX[zoom], talonStartY[zoom] + i * talonSpacing[zoom], Graphics.LEFT | Graphics.TOP);
                     break;
-                case 2:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_IRON:
                     graphics.drawImage(talonIronImage, talonX[zoom], talonStartY[zoom] + i * talonSpacing[zoom], Graphics.LEFT | Graphics.TOP);
                     break;
-                case 3:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_FIRE:
                     graphics.drawImage(talonFireImage, talonX[zoom], talonStartY[zoom] + i * talonSpacing[zoom], Graphics.LEFT | Graphics.TOP);
                     break;
-                case 4:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_AIR:
                     graphics.drawImage(talonAirImage, talonX[zoom], talonStartY[zoom] + i * talonSpacing[zoom], Graphics.LEFT | Graphics.TOP);
                     break;
-                case 5:
+                case MIDP1GamingTester.ELEMENTAL_TYPE_WATER:
                     graphics.drawImage(talonWaterImage, talonX[zoom], talonStartY[zoom] + i * talonSpacing[zoom], Graphics.LEFT | Graphics.TOP);
                     break;
             }
@@ -699,21 +699,21 @@ public class MIDP1Painter {
         // The cell index is scaled from 80 cells to MAP_INNER_WIDTH px. For example, x = 2400
         // gives cell 40, which maps to 40*40/80 = 20 px at zoom 0. Y is flipped upward from the
         // bottom of the canvas.
-        int wizardShownX = mapShift + game.wizardXPosition / 60 * MAP_INNER_WIDTH[zoom] / 80;
-        int wizardShownY = canvasHeight - (MAP_INNER_WIDTH[zoom] - game.wizardYPosition / 60 * MAP_INNER_WIDTH[zoom] / 80) - 1;
-        graphics.fillRect(wizardShownX,
-                wizardShownY,
+        int markerX = mapShift + game.wizardXPosition / MIDP1GamingTester.CELL_SIZE * MAP_INNER_WIDTH[zoom] / MIDP1GamingTester.STAGE_COLUMNS;
+        int markerY = canvasHeight - (MAP_INNER_WIDTH[zoom] - game.wizardYPosition / MIDP1GamingTester.CELL_SIZE * MAP_INNER_WIDTH[zoom] / MIDP1GamingTester.STAGE_ROWS) - 1;
+        graphics.fillRect(markerX,
+                markerY,
                 2, 2);
         // draw scroll markers
         if (game.isScrollsVisible) {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < MIDP1GamingTester.SCROLL_NUMBER; i++) {
                 if (!game.scrollFound[i]) {
                     // Yellow is set inside the loop, so the red wizard marker must be drawn first.
                     graphics.setColor(0xffff00);
-                    wizardShownX = mapShift + game.scrollXPosition[i] / 60 * MAP_INNER_WIDTH[zoom] / 80;
-                    wizardShownY = canvasHeight - (MAP_INNER_WIDTH[zoom] - game.scrollYPosition[i] / 60 * MAP_INNER_WIDTH[zoom] / 80) - 1;
-                    graphics.fillRect(wizardShownX,
-                            wizardShownY,
+                    markerX = mapShift + game.scrollXPosition[i] / MIDP1GamingTester.CELL_SIZE * MAP_INNER_WIDTH[zoom] / MIDP1GamingTester.STAGE_COLUMNS;
+                    markerY = canvasHeight - (MAP_INNER_WIDTH[zoom] - game.scrollYPosition[i] / MIDP1GamingTester.CELL_SIZE * MAP_INNER_WIDTH[zoom] / MIDP1GamingTester.STAGE_ROWS) - 1;
+                    graphics.fillRect(markerX,
+                            markerY,
                             2, 2);
                 }
             }
