@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import map.route.Graph;
 import map.storage.MapStorager;
 import map.visual.MapVisualizer;
 import map.visual.PolyLine;
+import map.visual.SpatialEntity;
 import map.visual.ViewPort;
 
 /**
@@ -105,7 +105,7 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
             if (state == 2) {
                 paint(graphics);
                 if (gameCanvas != null) {
-                    ((GameCanvas) gameCanvas).flushGraphics();
+                    gameCanvas.flushGraphics();
                 }
             }
             // sleepEnabled is never set to true in this class, so the loop runs unthrottled.
@@ -129,43 +129,43 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
      */
     private void updateRoute() {
         final long duration = 5000;
-        final int startNode = 1;
-        final int endNode = 2;
+        final int zoomingIn = 1;
+        final int zoomingOut = 2;
 
         long now = System.currentTimeMillis();
         float t;
         if (now - segmentStartTime >= duration) {
             int startIndex, endIndex;
-            int[] routeNodeIndexes = null;
+            int[] routeNodeIds = null;
             // Pairs with no path are skipped by moving on to the next pair. This loops forever if
             // no pair in routeNodes is connected.
             do {
                 startIndex = ++segmentIndex % routeNodes.length;
                 endIndex = (segmentIndex + 1) % routeNodes.length;
                 routeLength = 0;
-                routeNodeIndexes = graph.shortestPath(routeNodes[startIndex], routeNodes[endIndex]);
-                if (routeNodeIndexes != null) {
-                    float[] corrs = new float[routeNodeIndexes.length];
-                    float[] corrsY = new float[routeNodeIndexes.length];
-                    for (int i = 0; i < routeNodeIndexes.length; i++) {
-                        float[] position = graph.getVertex(routeNodeIndexes[i]);
-                        corrs[i] = position[0];
-                        corrsY[i] = position[1];
+                routeNodeIds = graph.shortestPath(routeNodes[startIndex], routeNodes[endIndex]);
+                if (routeNodeIds != null) {
+                    float[] pointsX = new float[routeNodeIds.length];
+                    float[] pointsY = new float[routeNodeIds.length];
+                    for (int i = 0; i < routeNodeIds.length; i++) {
+                        float[] position = graph.getVertex(routeNodeIds[i]);
+                        pointsX[i] = position[0];
+                        pointsY[i] = position[1];
                         if (i > 0) {
-                            double dx = corrs[i] - corrs[i - 1];
-                            double dy = corrsY[i] - corrsY[i - 1];
+                            double dx = pointsX[i] - pointsX[i - 1];
+                            double dy = pointsY[i] - pointsY[i - 1];
                             routeLength += Math.sqrt(dx * dx + dy * dy);
                         }
                     }
 
-                    routeLine = new PolyLine(corrs, corrsY, 0xff);
+                    routeLine = new PolyLine(pointsX, pointsY, SpatialEntity.HIGHLIGHT_ROUTE);
                 }
-            } while (routeNodeIndexes == null);
+            } while (routeNodeIds == null);
 
             segmentStartTime = System.currentTimeMillis();
             // direction alternates each segment, so zoom goes 0.5 to 0.2 on one segment and 0.2 to
             // 0.5 on the next.
-            direction = direction == startNode ? endNode : startNode;
+            direction = direction == zoomingIn ? zoomingOut : zoomingIn;
             t = 0;
         } else {
             t = (now - segmentStartTime) / (float) duration;
@@ -177,7 +177,7 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
             float x, y;
             x = y = 0.0f;
             if (position != null) {
-                if (direction == startNode) {
+                if (direction == zoomingIn) {
                     // viewRate scales the visible map area. A smaller rate means a smaller area,
                     // which is a stronger zoom.
                     viewRate = 0.5f - t * 0.3f;
@@ -323,7 +323,7 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
             return null;
         }
 
-        float thickness = 0;
+        float coveredLength = 0;
         float l = routeLength * t;
         float[] position = new float[]{0, 0};
         int pointsSize;
@@ -334,18 +334,18 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
             float segmentLength = (float) Math.sqrt(dx * dx + dy * dy);
             // An exact float match with a vertex returns that vertex. Past-the-target segments are
             // interpolated by their fraction k.
-            if (thickness + segmentLength == l) {
+            if (coveredLength + segmentLength == l) {
                 position[0] = routeLine.getPointX(i);
                 position[1] = routeLine.getPointY(i);
                 break;
-            } else if (thickness + segmentLength > l) {
+            } else if (coveredLength + segmentLength > l) {
                 float k;
-                k = (l - thickness) / segmentLength;
+                k = (l - coveredLength) / segmentLength;
                 position[0] = routeLine.getPointX(i - 1) + dx * k;
                 position[1] = routeLine.getPointY(i - 1) + dy * k;
                 break;
-            } else if (thickness + segmentLength < l) {
-                thickness += segmentLength;
+            } else if (coveredLength + segmentLength < l) {
+                coveredLength += segmentLength;
             }
         }
         return position;
