@@ -76,22 +76,21 @@ public class MapVisualizer
      */
     public void drawMap(Graphics graphics, PolyLine erg)
     {
-	// The region is in map units. The local viewRate shadows the field and equals its reciprocal.
-	// For example, a field of 0.5 queries half the width and gives a zoom of 2.
+	// The region is in map units. The zoom is the reciprocal of viewRate. For example, a viewRate
+	// of 0.5 queries half the width and gives a zoom of 2.
 	float regionWidth = viewPort.getHorizontalSize() * viewRate;
 	float regionHeight = viewPort.getVertical() * viewRate;
-	float viewRate = viewPort.getHorizontalSize() / regionWidth;
+	float zoom = viewPort.getHorizontalSize() / regionWidth;
 
 	// The zoom must be set before drawing, because every draw transforms points with
 	// viewPort.zoom.
-	viewPort.zoom = viewRate;
+	viewPort.zoom = zoom;
 	// 获取地图信息。
 	Vector er = storager.regionQuery(viewPort.getLocationX(),
 		viewPort.getLocationY(),
 		viewPort.getLocationX() + regionWidth,
 		viewPort.getLocationY() + regionHeight);
-	// Despite its name, index holds the RGB colour chosen below.
-	int index = 0;
+	int color = 0;
 	LabelLayout layout = new LabelLayout(5, labelFont);
 
 	// 画地图。
@@ -107,35 +106,35 @@ public class MapVisualizer
 		switch (ee.getType())
 		{
 		    case 3:
-			index = 0x8c8d70;
+			color = 0x8c8d70;
 			break;
 		    case 5:
-			index = 0xaf1413;
+			color = 0xaf1413;
 			break;
 		    case 8:
-			index = 0x0;
+			color = 0x0;
 			break;
 		    case 16:
-			index = 0xa6caf0;
+			color = 0xa6caf0;
 			break;
 		    case 17:
-			index = 0x009900;
+			color = 0x009900;
 			break;
 		    case 18:
-			index = 0x00cc00;
+			color = 0x00cc00;
 			break;
 		    case 19:
-			index = 0xcccccc;
+			color = 0xcccccc;
 			break;
 		    case 20:
-			index = 0xffcc00;
+			color = 0xffcc00;
 			break;
 		    default:
-			index = 0x8c8d70;
+			color = 0x8c8d70;
 		}
 		// PolyLine.draw resets the shared SpatialEntity.defaultExtent and may set it to a label
 		// anchor. The check below reads it right after each draw.
-		ee.draw(graphics, viewPort, index);
+		ee.draw(graphics, viewPort, color);
 		// 保存景点名称。
 		if (ee.label != null && SpatialEntity.defaultExtent[0] != Integer.MAX_VALUE)
 		{
