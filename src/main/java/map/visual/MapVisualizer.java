@@ -105,28 +105,28 @@ public class MapVisualizer
 		// 按实体类型选择颜色。
 		switch (ee.getType())
 		{
-		    case 3:
+		    case SpatialEntity.SIMPLE_ROAD:
 			color = 0x8c8d70;
 			break;
-		    case 5:
+		    case SpatialEntity.MAJOR_ROAD:
 			color = 0xaf1413;
 			break;
-		    case 8:
+		    case SpatialEntity.RAIL_ROAD:
 			color = 0x0;
 			break;
-		    case 16:
+		    case SpatialEntity.LAKE:
 			color = 0xa6caf0;
 			break;
-		    case 17:
+		    case SpatialEntity.PARK:
 			color = 0x009900;
 			break;
-		    case 18:
+		    case SpatialEntity.PARK2:
 			color = 0x00cc00;
 			break;
-		    case 19:
+		    case SpatialEntity.BUILD:
 			color = 0xcccccc;
 			break;
-		    case 20:
+		    case SpatialEntity.SPORT:
 			color = 0xffcc00;
 			break;
 		    default:
@@ -140,12 +140,12 @@ public class MapVisualizer
 		{
 		    // Type 5 labels always show. Type 4 labels show at a field viewRate of 0.7 or less,
 		    // and type 3 labels at 0.3 or less.
-		    if (ee.type == 5)
+		    if (ee.type == SpatialEntity.MAJOR_ROAD)
 			layout.add(SpatialEntity.defaultExtent, ee.label);
-		    else if (ee.type == 4 &&
+		    else if (ee.type == SpatialEntity.MEDIUM_ROAD &&
 			    this.viewRate <= 0.7f)
 			layout.add(SpatialEntity.defaultExtent, ee.label);
-		    else if (ee.type == 3 &&
+		    else if (ee.type == SpatialEntity.SIMPLE_ROAD &&
 			    this.viewRate <= 0.3f)
 			layout.add(SpatialEntity.defaultExtent, ee.label);
 		}

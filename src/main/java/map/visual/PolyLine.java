@@ -167,7 +167,7 @@ public class PolyLine extends SpatialEntity
 	    y1 += viewport.getViewPointY();
 	    graphics.drawLine((int) x0, (int) y0, (int) x1, (int) y1);
 	    // Types other than 3 are drawn 3 px thick, offset across the segment's main direction.
-	    if (type != 3)
+	    if (type != SIMPLE_ROAD)
 	    {
 		int localType = 0;
 

@@ -23,7 +23,7 @@ public class Polygon extends SpatialEntity
      */
     public Polygon(float[] x, float[] y)
     {
-	this(x, y, 2);
+	this(x, y, POLYGON);
     }
 
     /**
