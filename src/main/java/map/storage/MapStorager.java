@@ -93,13 +93,13 @@ public class MapStorager
 	    byte[] b = null;
 	    String label = null;
 
-	    // Record layout: id, type, a third int, point count, that many x/y float pairs, label
+	    // Record layout: id, type, entity type, point count, that many x/y float pairs, label
 	    // length, then the label bytes.
 	    while (reader.available() > 0)
 	    {
 		int identify = reader.readInt();
 		int type = reader.readInt();
-		int defaultExtent = reader.readInt();
+		int entityType = reader.readInt();
 
 		// 读取坐标点
 		int pSize = reader.readInt();
@@ -129,18 +129,17 @@ public class MapStorager
 		    label = lb.toString();
 		}
 
-		// Type 0 becomes a PolyLine and every other value a Polygon. The int read into
-		// defaultExtent is passed as the constructor's type argument.
+		// Type 0 becomes a PolyLine and every other value a Polygon.
 		if (type == 0)
 		{
-		    PolyLine pl = new PolyLine(x, y, defaultExtent, label);
+		    PolyLine pl = new PolyLine(x, y, entityType, label);
 
 		    // A duplicate id replaces the earlier entry.
 		    entries.put(new Integer(identify), pl);
 		}
 		else
 		{
-		    Polygon py = new Polygon(x, y, defaultExtent, label);
+		    Polygon py = new Polygon(x, y, entityType, label);
 
 		    entries.put(new Integer(identify), py);
 		}

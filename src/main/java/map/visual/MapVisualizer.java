@@ -132,22 +132,22 @@ public class MapVisualizer
 		    default:
 			color = 0x8c8d70;
 		}
-		// PolyLine.draw resets the shared SpatialEntity.defaultExtent and may set it to a label
+		// PolyLine.draw resets the shared SpatialEntity.labelAnchor and may set it to a new label
 		// anchor. The check below reads it right after each draw.
 		ee.draw(graphics, viewPort, color);
 		// 保存景点名称。
-		if (ee.label != null && SpatialEntity.defaultExtent[0] != Integer.MAX_VALUE)
+		if (ee.label != null && SpatialEntity.labelAnchor[0] != Integer.MAX_VALUE)
 		{
 		    // Type 5 labels always show. Type 4 labels show at a field viewRate of 0.7 or less,
 		    // and type 3 labels at 0.3 or less.
 		    if (ee.type == SpatialEntity.MAJOR_ROAD)
-			layout.add(SpatialEntity.defaultExtent, ee.label);
+			layout.add(SpatialEntity.labelAnchor, ee.label);
 		    else if (ee.type == SpatialEntity.MEDIUM_ROAD &&
 			    this.viewRate <= 0.7f)
-			layout.add(SpatialEntity.defaultExtent, ee.label);
+			layout.add(SpatialEntity.labelAnchor, ee.label);
 		    else if (ee.type == SpatialEntity.SIMPLE_ROAD &&
 			    this.viewRate <= 0.3f)
-			layout.add(SpatialEntity.defaultExtent, ee.label);
+			layout.add(SpatialEntity.labelAnchor, ee.label);
 		}
 	    }
 	}

@@ -63,8 +63,8 @@ public class PolyLine extends SpatialEntity
 
 	// Reset the shared label anchor. MAX_VALUE means no segment qualified, and MapVisualizer then
 	// adds no label.
-	defaultExtent[0] = Integer.MAX_VALUE;
-	defaultExtent[1] = Integer.MAX_VALUE;
+	labelAnchor[0] = Integer.MAX_VALUE;
+	labelAnchor[1] = Integer.MAX_VALUE;
 	graphics.setColor(color);
 	// At least one point is required. A single point draws nothing.
 	lastX = pointsX[0];
@@ -189,12 +189,12 @@ public class PolyLine extends SpatialEntity
 	    }
 	    // Anchor at the midpoint of the topmost visible segment longer than 10 px, checked as
 	    // squared length > 100.
-	    if ((int) y0 < defaultExtent[1] &&
+	    if ((int) y0 < labelAnchor[1] &&
 		    (Math.abs(x1 - x0) * Math.abs(x1 - x0) +
 		    Math.abs(y1 - y0) * Math.abs(y1 - y0) > 100))
 	    {
-		defaultExtent[0] = (int) ((x0 + x1) / 2);
-		defaultExtent[1] = (int) ((y0 + y1) / 2);
+		labelAnchor[0] = (int) ((x0 + x1) / 2);
+		labelAnchor[1] = (int) ((y0 + y1) / 2);
 	    }
 	}
     }

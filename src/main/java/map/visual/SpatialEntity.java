@@ -43,8 +43,8 @@ public abstract class SpatialEntity {
 	// Draws the entity in the view port at the given detail level.
 	public abstract void draw(Graphics g, ViewPort vp, int currentDetailLevel);
 	
-	// Default extent in both dimensions.
-	public static int[] defaultExtent = {Integer.MAX_VALUE,
+	// Label anchor of the last drawn polyline; MAX_VALUE when it has none.
+	public static int[] labelAnchor = {Integer.MAX_VALUE,
 										 Integer.MAX_VALUE};
 	
 	/**
