@@ -125,22 +125,22 @@ public class PolyLine extends SpatialEntity
 	    if ((outcode & 8) == 8)
 	    {
 		ty = 0;
-		tx = (float) x0 + (float) (ty - y0) / m;
+		tx = x0 + (ty - y0) / m;
 	    }
 	    else if ((outcode & 4) == 4)
 	    {
 		ty = viewport.getVertical();
-		tx = (float) x0 + (float) (ty - y0) / m;
+		tx = x0 + (ty - y0) / m;
 	    }
 	    else if ((outcode & 1) == 1)
 	    {
 		tx = 0;
-		ty = (float) y0 + m * (tx - x0);
+		ty = y0 + m * (tx - x0);
 	    }
 	    else // (outcode & 2) == 2
 	    {
 		tx = viewport.getHorizontalSize();
-		ty = (float) y0 + m * (tx - x0);
+		ty = y0 + m * (tx - x0);
 	    }
 
 	    if (outcode == code0)
@@ -169,8 +169,6 @@ public class PolyLine extends SpatialEntity
 	    // Types other than 3 are drawn 3 px thick, offset across the segment's main direction.
 	    if (type != SIMPLE_ROAD)
 	    {
-		int localType = 0;
-
 		// 水平画。
 		if (Math.abs(x1 - x0) >= Math.abs(y1 - y0))
 		{

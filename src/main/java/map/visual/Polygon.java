@@ -99,14 +99,14 @@ public class Polygon extends SpatialEntity
 		if (!vert)
 		{
 		    i.y = cp[0].y;
-		    i.x = x + (float) (cp[0].y - y) /
-			    (float) ((pp2.y - y) / (pp2.x - x));
+		    i.x = x + (cp[0].y - y) /
+			    ((pp2.y - y) / (pp2.x - x));
 		}
 		else
 		{
 		    i.x = cp[0].x;
-		    i.y = y + (float) (cp[0].x - x) *
-			    ((float) (pp2.y - y) / (float) (pp2.x - x));
+		    i.y = y + (cp[0].x - x) *
+			    ((pp2.y - y) / (pp2.x - x));
 		}
 		return i;
 	    }
@@ -144,7 +144,7 @@ public class Polygon extends SpatialEntity
 	int i;
 	int edge;
 	ClipEdge cp[] = new ClipEdge[2];
-	ClipEdge pi, p, pp, pp2;
+	ClipEdge pi, p, pp;
 	Vector inlist = new Vector();
 	Vector outlist = new Vector();
 
@@ -219,7 +219,6 @@ public class Polygon extends SpatialEntity
 	    {
 		/* Copy vertices of the output list */
 		p = (ClipEdge) outlist.elementAt(i);
-		pp2 = (ClipEdge) outlist.elementAt((i + 1) % outlist.size());
 		points[0][i] = p.x;
 		points[1][i] = p.y;
 	    }
