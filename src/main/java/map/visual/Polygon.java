@@ -63,7 +63,7 @@ public class Polygon extends SpatialEntity
      * 返回剪切后多边形顶点的视口坐标,第一行为X值,第二行为Y值;
      * 多边形完全在视口外时返回null。
      */
-    public static float[][] drawClippedPoly(Graphics graphics,
+    public static float[][] clipPoly(Graphics graphics,
 	    float[] x, float[] y, ViewPort viewport)
     {
 	if (x.length != y.length)
@@ -241,13 +241,13 @@ public class Polygon extends SpatialEntity
     {
 	// Scanline fill with integer edges.
 	float[][] points = null;
-	Vector storedEdges, activeEdges;
+	Vector activeEdges, edgeTable;
 	Polygon.Edge edge;
 
-	activeEdges = new Vector();
+	edgeTable = new Vector();
 	if (viewport != null)
 	{
-	    points = drawClippedPoly(graphics, pointsX, pointsY, viewport);
+	    points = clipPoly(graphics, pointsX, pointsY, viewport);
 	    if (points == null)
 		return;
 	    for (int i = 0; i < points[0].length; i++)
@@ -258,7 +258,7 @@ public class Polygon extends SpatialEntity
 			(int) (points[0][(i + 1) % points[1].length] + viewport.getViewPointX()),
 			(int) (points[1][(i + 1) % points[0].length] + viewport.getViewPointY()));
 		if (edge != null)
-		    insertEdge(activeEdges, edge);
+		    insertEdge(edgeTable, edge);
 	    }
 	}
 	else
@@ -271,40 +271,40 @@ public class Polygon extends SpatialEntity
 		edge = Polygon.Edge.addEdge((int) pointsX[i], (int) pointsY[i],
 			(int) pointsX[iNext], (int) pointsY[iNext]);
 		if (edge != null)
-		    insertEdge(activeEdges, edge);
+		    insertEdge(edgeTable, edge);
 	    }
 	}
 
 	// 多边形表不为空的话。
-	if (activeEdges.size() == 0)
+	if (edgeTable.size() == 0)
 	    return;
 	// 最小y值。
-	int currentY = (edge = (Edge) activeEdges.elementAt(0)).minY;
+	int currentY = (edge = (Edge) edgeTable.elementAt(0)).minY;
 	// 当前扫描线的edge。
-	storedEdges = new Vector();
-	while (storedEdges.size() > 0 || activeEdges.size() > 0)
+	activeEdges = new Vector();
+	while (activeEdges.size() > 0 || edgeTable.size() > 0)
 	{
 	    // 更新当前的边。
 	    while (edge != null && edge.minY == currentY)
 	    {
-		storedEdges.addElement(edge);
-		activeEdges.removeElementAt(0);
+		activeEdges.addElement(edge);
+		edgeTable.removeElementAt(0);
 		// 移动指针。
-		if (activeEdges.size() > 0)
-		    edge = (Edge) activeEdges.elementAt(0);
+		if (edgeTable.size() > 0)
+		    edge = (Edge) edgeTable.elementAt(0);
 		else
 		    edge = null;
 	    }
 	    // Ordering by current x lets consecutive pairs form the inside spans.
-	    sortByMinX(storedEdges);
+	    sortByMinX(activeEdges);
 	    // 绘制当前行。
-	    drawSpans(graphics, currentY, storedEdges);
+	    drawSpans(graphics, currentY, activeEdges);
 	    // 移动当前行步骤。
 	    currentY++;
 	    // 从当前边中剔出完成的边。
-	    removeFinishedEdges(currentY, storedEdges);
+	    removeFinishedEdges(currentY, activeEdges);
 	    // 更新x值。
-	    advanceEdges(storedEdges);
+	    advanceEdges(activeEdges);
 	}
     }
 
@@ -348,7 +348,7 @@ public class Polygon extends SpatialEntity
 	    // 非空。
 	    if (edge2 != null)
 	    {
-		if (edge.lessThen(edge2))
+		if (edge.lessThan(edge2))
 		{
 		    edges.insertElementAt(edge, index);
 		    return;
@@ -396,7 +396,7 @@ public class Polygon extends SpatialEntity
 	    {
 		tmp = (Edge) edges.elementAt(i);
 		tmp2 = (Edge) edges.elementAt(j);
-		if (tmp2.lessThenX(tmp))
+		if (tmp2.lessThanX(tmp))
 		{
 		    edges.setElementAt(tmp2, i);
 		    edges.setElementAt(tmp, j);
@@ -483,7 +483,7 @@ public class Polygon extends SpatialEntity
 	    return edge;
 	}
 
-	public boolean lessThen(Edge e)
+	public boolean lessThan(Edge e)
 	{
 	    if (minY < e.minY)
 		return true;
@@ -498,7 +498,7 @@ public class Polygon extends SpatialEntity
 	/**
 	 * Strictly less, so sortByMinX swaps only on a smaller x.
 	 */
-	public boolean lessThenX(Edge e)
+	public boolean lessThanX(Edge e)
 	{
 	    if (minX < e.minX)
 		return true;
