@@ -71,10 +71,10 @@ public class MapVisualizer
      *
      * @param graphics
      *            图形化设备的句柄
-     * @param erg
+     * @param route
      *            路径信息
      */
-    public void drawMap(Graphics graphics, PolyLine erg)
+    public void drawMap(Graphics graphics, PolyLine route)
     {
 	// The region is in map units. The zoom is the reciprocal of viewRate. For example, a viewRate
 	// of 0.5 queries half the width and gives a zoom of 2.
@@ -86,7 +86,7 @@ public class MapVisualizer
 	// viewPort.zoom.
 	viewPort.zoom = zoom;
 	// 获取地图信息。
-	Vector er = storager.regionQuery(viewPort.getLocationX(),
+	Vector entities = storager.regionQuery(viewPort.getLocationX(),
 		viewPort.getLocationY(),
 		viewPort.getLocationX() + regionWidth,
 		viewPort.getLocationY() + regionHeight);
@@ -94,16 +94,16 @@ public class MapVisualizer
 	LabelLayout layout = new LabelLayout(5, labelFont);
 
 	// 画地图。
-	if (er != null)
+	if (entities != null)
 	{
-	    for (int i = 0; i < er.size(); i++)
+	    for (int i = 0; i < entities.size(); i++)
 	    {
-		SpatialEntity ee = (SpatialEntity) er.elementAt(i);
+		SpatialEntity entity = (SpatialEntity) entities.elementAt(i);
 
-		if (ee == null)
+		if (entity == null)
 		    continue;
 		// 按实体类型选择颜色。
-		switch (ee.getType())
+		switch (entity.getType())
 		{
 		    case SpatialEntity.SIMPLE_ROAD:
 			color = 0x8c8d70;
@@ -134,41 +134,41 @@ public class MapVisualizer
 		}
 		// PolyLine.draw resets the shared SpatialEntity.labelAnchor and may set it to a new label
 		// anchor. The check below reads it right after each draw.
-		ee.draw(graphics, viewPort, color);
+		entity.draw(graphics, viewPort, color);
 		// 保存景点名称。
-		if (ee.label != null && SpatialEntity.labelAnchor[0] != Integer.MAX_VALUE)
+		if (entity.label != null && SpatialEntity.labelAnchor[0] != Integer.MAX_VALUE)
 		{
 		    // Type 5 labels always show. Type 4 labels show at a field viewRate of 0.7 or less,
 		    // and type 3 labels at 0.3 or less.
-		    if (ee.type == SpatialEntity.MAJOR_ROAD)
-			layout.add(SpatialEntity.labelAnchor, ee.label);
-		    else if (ee.type == SpatialEntity.MEDIUM_ROAD &&
+		    if (entity.type == SpatialEntity.MAJOR_ROAD)
+			layout.add(SpatialEntity.labelAnchor, entity.label);
+		    else if (entity.type == SpatialEntity.MEDIUM_ROAD &&
 			    this.viewRate <= 0.7f)
-			layout.add(SpatialEntity.labelAnchor, ee.label);
-		    else if (ee.type == SpatialEntity.SIMPLE_ROAD &&
+			layout.add(SpatialEntity.labelAnchor, entity.label);
+		    else if (entity.type == SpatialEntity.SIMPLE_ROAD &&
 			    this.viewRate <= 0.3f)
-			layout.add(SpatialEntity.labelAnchor, ee.label);
+			layout.add(SpatialEntity.labelAnchor, entity.label);
 		}
 	    }
 	}
 	// 路线。
-	if (erg != null)
+	if (route != null)
 	{
 	    // The route is drawn over the map. Its ends get 7×7 discs, shifted by the view point as
 	    // the route is and offset by -3 so each disc is centred on the point.
-	    erg.draw(graphics, viewPort, 0xff);
+	    route.draw(graphics, viewPort, 0xff);
 	    graphics.setColor(0xff0000);
 	    // 起点。
-	    graphics.fillArc((int) ((erg.getPointX(0) -
+	    graphics.fillArc((int) ((route.getPointX(0) -
 			    viewPort.getLocationX()) * viewPort.zoom + viewPort.getViewPointX()) - 3,
-		    (int) ((erg.getPointY(0) - viewPort.getLocationY()) *
+		    (int) ((route.getPointY(0) - viewPort.getLocationY()) *
 			    viewPort.zoom + viewPort.getViewPointY()) - 3,
 		    7, 7, 0, 360);
 	    // 终点。
-	    graphics.fillArc((int) ((erg.getPointX(erg.getPointsSize() - 1) -
+	    graphics.fillArc((int) ((route.getPointX(route.getPointsSize() - 1) -
 			    viewPort.getLocationX()) * viewPort.zoom + viewPort.getViewPointX()) - 3,
-		    (int) ((erg.getPointY(
-			    erg.getPointsSize() - 1) - viewPort.getLocationY()) *
+		    (int) ((route.getPointY(
+			    route.getPointsSize() - 1) - viewPort.getLocationY()) *
 			    viewPort.zoom + viewPort.getViewPointY()) - 3,
 		    7, 7, 0, 360);
 	}
