@@ -884,7 +884,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * back out of blocked cell borders and obstacles. Positions are map pixels, 60 per cell.
      */
     private void moveWizard() {
-        int r, c, j, offsetX, offsetY;
+        int r, c, obstacle, offsetX, offsetY;
         boolean nearLeftBorder, nearRightBorder;
         boolean nearUpperBorder, nearLowerBorder;
         boolean correctedLeft = false;
@@ -1082,13 +1082,13 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         }
         
         // wizard can collide with environment objects here
-        j = (stage[r][c] & 224) >> 5;
+        obstacle = (stage[r][c] & 224) >> 5;
         // The top three bits of the cell byte select an obstacle centred in the cell. Values 1 to
         // 7 index OBSTACLE_TRASHOLD, which holds the obstacle's half width.
-        if (j != 0) {
-            int average = CELL_SIZE / 2;
-            int positionLeftTrashold = average - OBSTACLE_TRASHOLD[j - 1];
-            int positionRightTrashold = average + OBSTACLE_TRASHOLD[j - 1];
+        if (obstacle != 0) {
+            int center = CELL_SIZE / 2;
+            int positionLeftTrashold = center - OBSTACLE_TRASHOLD[obstacle - 1];
+            int positionRightTrashold = center + OBSTACLE_TRASHOLD[obstacle - 1];
             // indexed by the DIRECTION_* values
             int[] corrections = new int[DIRECTION_DOWN + 1];
             // The wizard is treated as a box reaching 15 each way. Example with obstacle 1: half
