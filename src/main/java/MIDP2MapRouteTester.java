@@ -324,7 +324,7 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
         }
 
         float coveredLength = 0;
-        float l = routeLength * t;
+        float targetLength = routeLength * t;
         float[] position = new float[]{0, 0};
         int pointsSize;
         pointsSize = routeLine.getPointsSize();
@@ -334,17 +334,17 @@ public class MIDP2MapRouteTester extends JBGraphicsTesterGameCanvas {
             float segmentLength = (float) Math.sqrt(dx * dx + dy * dy);
             // An exact float match with a vertex returns that vertex. Past-the-target segments are
             // interpolated by their fraction k.
-            if (coveredLength + segmentLength == l) {
+            if (coveredLength + segmentLength == targetLength) {
                 position[0] = routeLine.getPointX(i);
                 position[1] = routeLine.getPointY(i);
                 break;
-            } else if (coveredLength + segmentLength > l) {
+            } else if (coveredLength + segmentLength > targetLength) {
                 float k;
-                k = (l - coveredLength) / segmentLength;
+                k = (targetLength - coveredLength) / segmentLength;
                 position[0] = routeLine.getPointX(i - 1) + dx * k;
                 position[1] = routeLine.getPointY(i - 1) + dy * k;
                 break;
-            } else if (coveredLength + segmentLength < l) {
+            } else if (coveredLength + segmentLength < targetLength) {
                 coveredLength += segmentLength;
             }
         }
