@@ -67,10 +67,10 @@ public class MapStorager
 
 	for (int i = 0; i < resultSet.size(); i++)
 	{
-	    int identify = ((Integer) resultSet.elementAt(i)).intValue();
+	    int id = ((Integer) resultSet.elementAt(i)).intValue();
 
 	    // An id with no stored tuple adds a null element. drawMap skips null elements.
-	    formatedSet.addElement(tupleManager.read(identify));
+	    formatedSet.addElement(tupleManager.read(id));
 	}
 
 	return formatedSet;
@@ -97,7 +97,7 @@ public class MapStorager
 	    // length, then the label bytes.
 	    while (reader.available() > 0)
 	    {
-		int identify = reader.readInt();
+		int id = reader.readInt();
 		int type = reader.readInt();
 		int entityType = reader.readInt();
 
@@ -135,21 +135,21 @@ public class MapStorager
 		    PolyLine pl = new PolyLine(x, y, entityType, label);
 
 		    // A duplicate id replaces the earlier entry.
-		    entries.put(new Integer(identify), pl);
+		    entries.put(new Integer(id), pl);
 		}
 		else
 		{
 		    Polygon py = new Polygon(x, y, entityType, label);
 
-		    entries.put(new Integer(identify), py);
+		    entries.put(new Integer(id), py);
 		}
 	    }
 	    iStream.close();
 	}
 
-	public SpatialEntity read(int identify)
+	public SpatialEntity read(int id)
 	{
-	    return (SpatialEntity) entries.get(new Integer(identify));
+	    return (SpatialEntity) entries.get(new Integer(id));
 	}
     }
 }

@@ -56,19 +56,19 @@ public class LabelLayout
 	if (count == capacity)
 	{
 	    int lastCapacity = capacity;
-	    int[][] positions1 = positions;
-	    String[] labels1 = labels;
+	    int[][] oldPositions = positions;
+	    String[] oldLabels = labels;
 
 	    capacity += 5;
 	    positions = new int[capacity][4];
 	    labels = new String[capacity];
 	    for (int i = 0; i < lastCapacity; i++)
 	    {
-		positions[i][0] = positions1[i][0];
-		positions[i][1] = positions1[i][1];
-		positions[i][2] = positions1[i][2];
-		positions[i][3] = positions1[i][3];
-		labels[i] = labels1[i];
+		positions[i][0] = oldPositions[i][0];
+		positions[i][1] = oldPositions[i][1];
+		positions[i][2] = oldPositions[i][2];
+		positions[i][3] = oldPositions[i][3];
+		labels[i] = oldLabels[i];
 	    }
 	}
 
