@@ -712,14 +712,14 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * step and resumes aiming.
      */
     private void moveTowards(final int x, final int y) {
-        int x3 = Math.abs(x - wizardXPosition);
-        int y3 = Math.abs(y - wizardYPosition);
+        int difX = Math.abs(x - wizardXPosition);
+        int difY = Math.abs(y - wizardYPosition);
         lastWizardX = wizardXPosition;
         lastWizardY = wizardYPosition;
         
         myKeyState = 0;
         if (!evading) {
-            if (x3 >= DIAGONAL_WIZARD_MOVE && y3 >= DIAGONAL_WIZARD_MOVE) {
+            if (difX >= DIAGONAL_WIZARD_MOVE && difY >= DIAGONAL_WIZARD_MOVE) {
                 if (x > wizardXPosition) {
                     myKeyState = MY_RIGHT_PRESSED;
                 } else {
@@ -730,13 +730,13 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
                 } else {
                     myKeyState |= MY_UP_PRESSED;
                 }
-            } else if (x3 < DIAGONAL_WIZARD_MOVE) {
+            } else if (difX < DIAGONAL_WIZARD_MOVE) {
                 if (y > wizardYPosition) {
                     myKeyState = MY_DOWN_PRESSED;
                 } else {
                     myKeyState = MY_UP_PRESSED;
                 }
-            } else if (y3 < DIAGONAL_WIZARD_MOVE) {
+            } else if (difY < DIAGONAL_WIZARD_MOVE) {
                 if (x > wizardXPosition) {
                     myKeyState = MY_RIGHT_PRESSED;
                 } else {
@@ -784,31 +784,31 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             painter.direction = Math.abs(random.nextInt() % 8);
         }
         switch (painter.direction) {
-        case 0 :
+        case MIDP1Painter.UP :
             wizardYPosition -= STRAIGHT_WIZARD_MOVE;
             break;
-        case 1 :
+        case MIDP1Painter.DOWN :
             wizardYPosition += STRAIGHT_WIZARD_MOVE;
             break;
-        case 2 :
+        case MIDP1Painter.LEFT :
             wizardXPosition -= STRAIGHT_WIZARD_MOVE;
             break;
-        case 3 :
+        case MIDP1Painter.RIGHT :
             wizardXPosition += STRAIGHT_WIZARD_MOVE;
             break;
-        case 4 :
+        case MIDP1Painter.LEFT_UP :
             wizardXPosition -= DIAGONAL_WIZARD_MOVE;
             wizardYPosition -= DIAGONAL_WIZARD_MOVE;
             break;
-        case 5 :
+        case MIDP1Painter.RIGHT_UP :
             wizardXPosition += DIAGONAL_WIZARD_MOVE;
             wizardYPosition -= DIAGONAL_WIZARD_MOVE;
             break;
-        case 6 :
+        case MIDP1Painter.LEFT_DOWN :
             wizardXPosition -= DIAGONAL_WIZARD_MOVE;
             wizardYPosition += DIAGONAL_WIZARD_MOVE;
             break;
-        case 7 :
+        case MIDP1Painter.RIGHT_DOWN :
             wizardXPosition += DIAGONAL_WIZARD_MOVE;
             wizardYPosition += DIAGONAL_WIZARD_MOVE;
             break;
@@ -820,17 +820,17 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         }
         if (wizardXPosition < CELL_SIZE * 34 + 20) {
             wizardXPosition = CELL_SIZE * 34 + 20;
-            painter.direction = 3; // right
+            painter.direction = MIDP1Painter.RIGHT;
         } else if (wizardXPosition > CELL_SIZE * 46 + 40) {
             wizardXPosition = CELL_SIZE * 46 + 40;
-            painter.direction = 2; // left
+            painter.direction = MIDP1Painter.LEFT;
         }
         if (wizardYPosition < CELL_SIZE * 36 + 20) {
             wizardYPosition = CELL_SIZE * 36 + 20;
-            painter.direction = 1; // down
+            painter.direction = MIDP1Painter.DOWN;
         } else if (wizardYPosition > CELL_SIZE * 43 + 40) {
             wizardYPosition = CELL_SIZE * 43 + 40;
-            painter.direction = 0; // up
+            painter.direction = MIDP1Painter.UP;
         }
         if (wizardDead) {
             wizardVitality += 1;
@@ -884,7 +884,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * back out of blocked cell borders and obstacles. Positions are map pixels, 60 per cell.
      */
     private void moveWizard() {
-        int r, c, j, rowTest, columnTest;
+        int r, c, obstacle, offsetX, offsetY;
         boolean nearLeftBorder, nearRightBorder;
         boolean nearUpperBorder, nearLowerBorder;
         boolean correctedLeft = false;
@@ -971,18 +971,18 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         
         // wizard is near to the cell border (less than WIZARD_NEAR_TRASHOLD)
         // then the wizard can collide 
-        rowTest = wizardXPosition % CELL_SIZE;
-        columnTest = wizardYPosition % CELL_SIZE;
-        // r is the row taken from y and c the column taken from x. The two Test values are the
-        // offsets inside that cell, whatever their names suggest.
+        offsetX = wizardXPosition % CELL_SIZE;
+        offsetY = wizardYPosition % CELL_SIZE;
+        // r is the row taken from y and c the column taken from x; offsetX and offsetY are the
+        // offsets inside that cell.
         r = wizardYPosition / CELL_SIZE;
         c = wizardXPosition / CELL_SIZE;
         // Within 15 of a border the wizard's body reaches into the neighbour cell. With CELL_SIZE
         // 60 the free band is 15..45.
-        nearLeftBorder = rowTest < WIZARD_NEAR_TRASHOLD;
-        nearRightBorder = rowTest > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
-        nearUpperBorder = columnTest < WIZARD_NEAR_TRASHOLD;
-        nearLowerBorder = columnTest > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
+        nearLeftBorder = offsetX < WIZARD_NEAR_TRASHOLD;
+        nearRightBorder = offsetX > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
+        nearUpperBorder = offsetY < WIZARD_NEAR_TRASHOLD;
+        nearLowerBorder = offsetY > CELL_SIZE - WIZARD_NEAR_TRASHOLD;
         if (nearLeftBorder) {
             // The edge of the stage counts as blocked so the wizard can't leave the 80 by 80 grid.
             if (c - 1 < 0 || isBlocked(stage[r][c], stage[r][c - 1], DIRECTION_RIGHT)) {
@@ -1010,10 +1010,10 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r - 1 >= 0 && c - 1 >= 0) {
                 if (isBlocked(stage[r][c], stage[r - 1][c - 1], 
                     DIRECTION_RIGHT | DIRECTION_DOWN) && !correctedLeft && !correctedUp) {
-                    // Push back along the axis that needs the smaller shift. Example: rowTest 12
-                    // and columnTest 5 means pushing x to 15 moves 3, while pushing y would move
+                    // Push back along the axis that needs the smaller shift. Example: offsetX 12
+                    // and offsetY 5 means pushing x to 15 moves 3, while pushing y would move
                     // 10.
-                    if (rowTest > columnTest) {
+                    if (offsetX > offsetY) {
                         correctedLeft = true;
                     } else {
                         correctedUp = true;
@@ -1027,7 +1027,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r + 1 < STAGE_ROWS && c - 1 >= 0) {
                 if (isBlocked(stage[r][c], stage[r + 1][c - 1], 
                     DIRECTION_RIGHT | DIRECTION_UP) && !correctedLeft && !correctedDown) {
-                    if (rowTest > CELL_SIZE - columnTest) {
+                    if (offsetX > CELL_SIZE - offsetY) {
                         correctedLeft = true;
                     } else {
                         correctedDown = true;
@@ -1041,7 +1041,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r - 1 >= 0 && c + 1 < STAGE_COLUMNS) {
                 if (isBlocked(stage[r][c], stage[r - 1][c + 1], 
                     DIRECTION_LEFT | DIRECTION_DOWN) && !correctedRight && !correctedUp) {
-                    if (CELL_SIZE - rowTest > columnTest) {
+                    if (CELL_SIZE - offsetX > offsetY) {
                         correctedRight = true;
                     } else {
                         correctedUp = true;
@@ -1055,7 +1055,7 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
             if (r + 1 < STAGE_ROWS && c + 1 < STAGE_COLUMNS) {
                 if (isBlocked(stage[r][c], stage[r + 1][c + 1], 
                     DIRECTION_LEFT | DIRECTION_UP) && !correctedRight && !correctedDown) {
-                    if (CELL_SIZE - rowTest > CELL_SIZE - columnTest) {
+                    if (CELL_SIZE - offsetX > CELL_SIZE - offsetY) {
                         correctedRight = true;
                     } else {
                         correctedDown = true;
@@ -1082,32 +1082,32 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         }
         
         // wizard can collide with environment objects here
-        j = (stage[r][c] & 224) >> 5;
+        obstacle = (stage[r][c] & 224) >> 5;
         // The top three bits of the cell byte select an obstacle centred in the cell. Values 1 to
         // 7 index OBSTACLE_TRASHOLD, which holds the obstacle's half width.
-        if (j != 0) {
-            int average = CELL_SIZE / 2;
-            int positionLeftTrashold = average - OBSTACLE_TRASHOLD[j - 1];
-            int positionRightTrashold = average + OBSTACLE_TRASHOLD[j - 1];
+        if (obstacle != 0) {
+            int center = CELL_SIZE / 2;
+            int positionLeftTrashold = center - OBSTACLE_TRASHOLD[obstacle - 1];
+            int positionRightTrashold = center + OBSTACLE_TRASHOLD[obstacle - 1];
             // indexed by the DIRECTION_* values
             int[] corrections = new int[DIRECTION_DOWN + 1];
             // The wizard is treated as a box reaching 15 each way. Example with obstacle 1: half
-            // width 10 puts the edges at 20 and 40. rowTest 10 then overlaps the left edge by 25 -
+            // width 10 puts the edges at 20 and 40. offsetX 10 then overlaps the left edge by 25 -
             // 20 = 5, so corrections[DIRECTION_LEFT] is 5. A zero entry means no overlap on that
             // side.
-            if (rowTest + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
-                && rowTest - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
-                corrections[DIRECTION_LEFT] = rowTest + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
-            } else if (rowTest - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
-                && rowTest + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
-                corrections[DIRECTION_RIGHT] = positionRightTrashold - (rowTest - WIZARD_NEAR_TRASHOLD);
+            if (offsetX + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
+                && offsetX - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
+                corrections[DIRECTION_LEFT] = offsetX + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
+            } else if (offsetX - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
+                && offsetX + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
+                corrections[DIRECTION_RIGHT] = positionRightTrashold - (offsetX - WIZARD_NEAR_TRASHOLD);
             }
-            if (columnTest + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
-                && columnTest - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
-                corrections[DIRECTION_UP] = columnTest + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
-            } else if (columnTest - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
-                && columnTest + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
-                corrections[DIRECTION_DOWN] = positionRightTrashold - (columnTest - WIZARD_NEAR_TRASHOLD);
+            if (offsetY + WIZARD_NEAR_TRASHOLD >= positionLeftTrashold 
+                && offsetY - WIZARD_NEAR_TRASHOLD <= positionLeftTrashold) {
+                corrections[DIRECTION_UP] = offsetY + WIZARD_NEAR_TRASHOLD - positionLeftTrashold;
+            } else if (offsetY - WIZARD_NEAR_TRASHOLD <= positionRightTrashold 
+                && offsetY + WIZARD_NEAR_TRASHOLD >= positionRightTrashold) {
+                corrections[DIRECTION_DOWN] = positionRightTrashold - (offsetY - WIZARD_NEAR_TRASHOLD);
             }
             // A push happens only when both axes overlap, and then along the axis with the smaller
             // overlap.
@@ -1166,10 +1166,10 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
     /**
      * Decides whether the wizard may cross from cell byte from into the neighbour cell to. Bits
      * 0-1 hold the level and bits 2-4 the terrain type. Types 1 to 4 are ramps and types 0 and 5
-     * are flat, matching groundHeight. blockedDirections names the side of the target cell being
+     * are flat, matching groundHeight. enteredSides names the side of the target cell being
      * entered, so moving left into column c - 1 passes DIRECTION_RIGHT.
      */
-    private boolean isBlocked(byte from, byte to, int blockedDirections) {
+    private boolean isBlocked(byte from, byte to, int enteredSides) {
         byte fromLevel = (byte) (from & 3);
         byte toLevel = (byte) (to & 3);
         byte toType = (byte) ((to & 28) >> 2);
@@ -1195,28 +1195,28 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         // Types 2, 3 and 4 are low on the left, bottom and top sides. A flat target one level up
         // is always blocked.
         if (toType == 1) {
-            if ((blockedDirections & DIRECTION_RIGHT) != 0) {
+            if ((enteredSides & DIRECTION_RIGHT) != 0) {
                 return false;
             }
             return true;
         }
         
         if (toType == 2) {
-            if ((blockedDirections & DIRECTION_LEFT) != 0) {
+            if ((enteredSides & DIRECTION_LEFT) != 0) {
                 return false;
             }
             return true;
         }
 
         if (toType == 3) {
-            if ((blockedDirections & DIRECTION_DOWN) != 0) {
+            if ((enteredSides & DIRECTION_DOWN) != 0) {
                 return false;
             }
             return true;
         }
         
         if (toType == 4) {
-            if ((blockedDirections & DIRECTION_UP) != 0) {
+            if ((enteredSides & DIRECTION_UP) != 0) {
                 return false;
             }
             return true;
@@ -1313,19 +1313,19 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         if (!wizardShootInProgress) {
             return;
         }
-        boolean isElementalKilled = false;
+        boolean isElementalHit = false;
         // A shot that hits is used up, so it hits at most one elemental.
         for (int i = 0; i < ELEMENTAL_MAX_NUMBER && wizardShootInProgress; i++) {
             if (elementalType[i] == ELEMENTAL_TYPE_NONE) {
                 continue;
             }
-            isElementalKilled = Math.abs(elementalXPosition[i] - wizardShootXPosition) 
+            isElementalHit = Math.abs(elementalXPosition[i] - wizardShootXPosition) 
                 <= DAMAGE_DISTANCE_TRASHOLD - ELEMENTAL_NEAR_TRASHOLD 
                 && wizardShootZPosition - elementalZPosition[i] <= CELL_SIZE
                 && wizardShootZPosition - elementalZPosition[i] >= 0
                 && Math.abs(elementalYPosition[i] - wizardShootYPosition) 
                 <= DAMAGE_DISTANCE_TRASHOLD - ELEMENTAL_NEAR_TRASHOLD;
-            if (isElementalKilled) {
+            if (isElementalHit) {
                 if (wizardShootType == ELEMENTAL_TYPE_EARTH && elementalType[i] == ELEMENTAL_TYPE_EARTH) {
                     elementalVitality[i] += 1;
                     wizardShootInProgress = false;
@@ -1461,9 +1461,9 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
      * stage index leaves the array.
      */
     private static int groundHeight(final int x, final int y) {
-        // rowTest is the offset inside the cell along x and columnTest along y, both in 0..59.
-        int rowTest = x % CELL_SIZE;
-        int columnTest = y % CELL_SIZE;
+        // offsetX is the offset inside the cell along x and offsetY along y, both in 0..59.
+        int offsetX = x % CELL_SIZE;
+        int offsetY = y % CELL_SIZE;
         int r = y / CELL_SIZE;
         int c = x / CELL_SIZE;
         // Only the low two bits hold the level, so levels run 0 to 3.
@@ -1473,13 +1473,13 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         if (type == 0 || type == 5) {
             z = level * CELL_SIZE;
         } else if (type == 1) {
-            z = (level - 1) * CELL_SIZE + CELL_SIZE - rowTest;
+            z = (level - 1) * CELL_SIZE + CELL_SIZE - offsetX;
         } else if (type == 2) {
-            z = (level - 1) * CELL_SIZE + ((rowTest));
+            z = (level - 1) * CELL_SIZE + ((offsetX));
         } else if (type == 3) {
-            z = (level - 1) * CELL_SIZE + CELL_SIZE - columnTest;
+            z = (level - 1) * CELL_SIZE + CELL_SIZE - offsetY;
         } else if (type == 4) {
-            z = (level - 1) * CELL_SIZE + ((columnTest));
+            z = (level - 1) * CELL_SIZE + ((offsetY));
         }
         return z;
     }
@@ -1767,14 +1767,14 @@ public class MIDP1GamingTester extends JBGraphicsTesterGameCanvas implements Pla
         }
         
         for (int i = 0; i < STAGE_ROWS; i++) {
-            byte[] column = new byte[STAGE_COLUMNS];
+            byte[] row = new byte[STAGE_COLUMNS];
             try {
-                System.arraycopy(buffer, i * STAGE_COLUMNS, column, 0, STAGE_COLUMNS);
+                System.arraycopy(buffer, i * STAGE_COLUMNS, row, 0, STAGE_COLUMNS);
             } catch (Throwable ex) {
                 ex.printStackTrace();
                 return false;
             }
-            stage[i] = column;
+            stage[i] = row;
         }
         System.gc();
         return true;

@@ -67,10 +67,10 @@ public class MapStorager
 
 	for (int i = 0; i < resultSet.size(); i++)
 	{
-	    int identify = ((Integer) resultSet.elementAt(i)).intValue();
+	    int id = ((Integer) resultSet.elementAt(i)).intValue();
 
 	    // An id with no stored tuple adds a null element. drawMap skips null elements.
-	    formatedSet.addElement(tupleManager.read(identify));
+	    formatedSet.addElement(tupleManager.read(id));
 	}
 
 	return formatedSet;
@@ -93,13 +93,13 @@ public class MapStorager
 	    byte[] b = null;
 	    String label = null;
 
-	    // Record layout: id, type, a third int, point count, that many x/y float pairs, label
+	    // Record layout: id, type, entity type, point count, that many x/y float pairs, label
 	    // length, then the label bytes.
 	    while (reader.available() > 0)
 	    {
-		int identify = reader.readInt();
+		int id = reader.readInt();
 		int type = reader.readInt();
-		int defaultExtent = reader.readInt();
+		int entityType = reader.readInt();
 
 		// 读取坐标点
 		int pSize = reader.readInt();
@@ -129,28 +129,27 @@ public class MapStorager
 		    label = lb.toString();
 		}
 
-		// Type 0 becomes a PolyLine and every other value a Polygon. The int read into
-		// defaultExtent is passed as the constructor's type argument.
+		// Type 0 becomes a PolyLine and every other value a Polygon.
 		if (type == 0)
 		{
-		    PolyLine pl = new PolyLine(x, y, defaultExtent, label);
+		    PolyLine pl = new PolyLine(x, y, entityType, label);
 
 		    // A duplicate id replaces the earlier entry.
-		    entries.put(new Integer(identify), pl);
+		    entries.put(new Integer(id), pl);
 		}
 		else
 		{
-		    Polygon py = new Polygon(x, y, defaultExtent, label);
+		    Polygon py = new Polygon(x, y, entityType, label);
 
-		    entries.put(new Integer(identify), py);
+		    entries.put(new Integer(id), py);
 		}
 	    }
 	    iStream.close();
 	}
 
-	public SpatialEntity read(int identify)
+	public SpatialEntity read(int id)
 	{
-	    return (SpatialEntity) entries.get(new Integer(identify));
+	    return (SpatialEntity) entries.get(new Integer(id));
 	}
     }
 }

@@ -71,105 +71,104 @@ public class MapVisualizer
      *
      * @param graphics
      *            图形化设备的句柄
-     * @param erg
+     * @param route
      *            路径信息
      */
-    public void drawMap(Graphics graphics, PolyLine erg)
+    public void drawMap(Graphics graphics, PolyLine route)
     {
-	// The region is in map units. The local viewRate shadows the field and equals its reciprocal.
-	// For example, a field of 0.5 queries half the width and gives a zoom of 2.
+	// The region is in map units. The zoom is the reciprocal of viewRate. For example, a viewRate
+	// of 0.5 queries half the width and gives a zoom of 2.
 	float regionWidth = viewPort.getHorizontalSize() * viewRate;
 	float regionHeight = viewPort.getVertical() * viewRate;
-	float viewRate = viewPort.getHorizontalSize() / regionWidth;
+	float zoom = viewPort.getHorizontalSize() / regionWidth;
 
 	// The zoom must be set before drawing, because every draw transforms points with
 	// viewPort.zoom.
-	viewPort.zoom = viewRate;
+	viewPort.zoom = zoom;
 	// 获取地图信息。
-	Vector er = storager.regionQuery(viewPort.getLocationX(),
+	Vector entities = storager.regionQuery(viewPort.getLocationX(),
 		viewPort.getLocationY(),
 		viewPort.getLocationX() + regionWidth,
 		viewPort.getLocationY() + regionHeight);
-	// Despite its name, index holds the RGB colour chosen below.
-	int index = 0;
+	int color = 0;
 	LabelLayout layout = new LabelLayout(5, labelFont);
 
 	// 画地图。
-	if (er != null)
+	if (entities != null)
 	{
-	    for (int i = 0; i < er.size(); i++)
+	    for (int i = 0; i < entities.size(); i++)
 	    {
-		SpatialEntity ee = (SpatialEntity) er.elementAt(i);
+		SpatialEntity entity = (SpatialEntity) entities.elementAt(i);
 
-		if (ee == null)
+		if (entity == null)
 		    continue;
 		// 按实体类型选择颜色。
-		switch (ee.getType())
+		switch (entity.getType())
 		{
-		    case 3:
-			index = 0x8c8d70;
+		    case SpatialEntity.SIMPLE_ROAD:
+			color = 0x8c8d70;
 			break;
-		    case 5:
-			index = 0xaf1413;
+		    case SpatialEntity.MAJOR_ROAD:
+			color = 0xaf1413;
 			break;
-		    case 8:
-			index = 0x0;
+		    case SpatialEntity.RAIL_ROAD:
+			color = 0x0;
 			break;
-		    case 16:
-			index = 0xa6caf0;
+		    case SpatialEntity.LAKE:
+			color = 0xa6caf0;
 			break;
-		    case 17:
-			index = 0x009900;
+		    case SpatialEntity.PARK:
+			color = 0x009900;
 			break;
-		    case 18:
-			index = 0x00cc00;
+		    case SpatialEntity.PARK2:
+			color = 0x00cc00;
 			break;
-		    case 19:
-			index = 0xcccccc;
+		    case SpatialEntity.BUILD:
+			color = 0xcccccc;
 			break;
-		    case 20:
-			index = 0xffcc00;
+		    case SpatialEntity.SPORT:
+			color = 0xffcc00;
 			break;
 		    default:
-			index = 0x8c8d70;
+			color = 0x8c8d70;
 		}
-		// PolyLine.draw resets the shared SpatialEntity.defaultExtent and may set it to a label
+		// PolyLine.draw resets the shared SpatialEntity.labelAnchor and may set it to a new label
 		// anchor. The check below reads it right after each draw.
-		ee.draw(graphics, viewPort, index);
+		entity.draw(graphics, viewPort, color);
 		// 保存景点名称。
-		if (ee.label != null && SpatialEntity.defaultExtent[0] != Integer.MAX_VALUE)
+		if (entity.label != null && SpatialEntity.labelAnchor[0] != Integer.MAX_VALUE)
 		{
 		    // Type 5 labels always show. Type 4 labels show at a field viewRate of 0.7 or less,
 		    // and type 3 labels at 0.3 or less.
-		    if (ee.type == 5)
-			layout.add(SpatialEntity.defaultExtent, ee.label);
-		    else if (ee.type == 4 &&
+		    if (entity.type == SpatialEntity.MAJOR_ROAD)
+			layout.add(SpatialEntity.labelAnchor, entity.label);
+		    else if (entity.type == SpatialEntity.MEDIUM_ROAD &&
 			    this.viewRate <= 0.7f)
-			layout.add(SpatialEntity.defaultExtent, ee.label);
-		    else if (ee.type == 3 &&
+			layout.add(SpatialEntity.labelAnchor, entity.label);
+		    else if (entity.type == SpatialEntity.SIMPLE_ROAD &&
 			    this.viewRate <= 0.3f)
-			layout.add(SpatialEntity.defaultExtent, ee.label);
+			layout.add(SpatialEntity.labelAnchor, entity.label);
 		}
 	    }
 	}
 	// 路线。
-	if (erg != null)
+	if (route != null)
 	{
 	    // The route is drawn over the map. Its ends get 7×7 discs, shifted by the view point as
 	    // the route is and offset by -3 so each disc is centred on the point.
-	    erg.draw(graphics, viewPort, 0xff);
+	    route.draw(graphics, viewPort, 0xff);
 	    graphics.setColor(0xff0000);
 	    // 起点。
-	    graphics.fillArc((int) ((erg.getPointX(0) -
+	    graphics.fillArc((int) ((route.getPointX(0) -
 			    viewPort.getLocationX()) * viewPort.zoom + viewPort.getViewPointX()) - 3,
-		    (int) ((erg.getPointY(0) - viewPort.getLocationY()) *
+		    (int) ((route.getPointY(0) - viewPort.getLocationY()) *
 			    viewPort.zoom + viewPort.getViewPointY()) - 3,
 		    7, 7, 0, 360);
 	    // 终点。
-	    graphics.fillArc((int) ((erg.getPointX(erg.getPointsSize() - 1) -
+	    graphics.fillArc((int) ((route.getPointX(route.getPointsSize() - 1) -
 			    viewPort.getLocationX()) * viewPort.zoom + viewPort.getViewPointX()) - 3,
-		    (int) ((erg.getPointY(
-			    erg.getPointsSize() - 1) - viewPort.getLocationY()) *
+		    (int) ((route.getPointY(
+			    route.getPointsSize() - 1) - viewPort.getLocationY()) *
 			    viewPort.zoom + viewPort.getViewPointY()) - 3,
 		    7, 7, 0, 360);
 	}

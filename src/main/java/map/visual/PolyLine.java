@@ -63,8 +63,8 @@ public class PolyLine extends SpatialEntity
 
 	// Reset the shared label anchor. MAX_VALUE means no segment qualified, and MapVisualizer then
 	// adds no label.
-	defaultExtent[0] = Integer.MAX_VALUE;
-	defaultExtent[1] = Integer.MAX_VALUE;
+	labelAnchor[0] = Integer.MAX_VALUE;
+	labelAnchor[1] = Integer.MAX_VALUE;
 	graphics.setColor(color);
 	// At least one point is required. A single point draws nothing.
 	lastX = pointsX[0];
@@ -125,22 +125,22 @@ public class PolyLine extends SpatialEntity
 	    if ((outcode & 8) == 8)
 	    {
 		ty = 0;
-		tx = (float) x0 + (float) (ty - y0) / m;
+		tx = x0 + (ty - y0) / m;
 	    }
 	    else if ((outcode & 4) == 4)
 	    {
 		ty = viewport.getVertical();
-		tx = (float) x0 + (float) (ty - y0) / m;
+		tx = x0 + (ty - y0) / m;
 	    }
 	    else if ((outcode & 1) == 1)
 	    {
 		tx = 0;
-		ty = (float) y0 + m * (tx - x0);
+		ty = y0 + m * (tx - x0);
 	    }
 	    else // (outcode & 2) == 2
 	    {
 		tx = viewport.getHorizontalSize();
-		ty = (float) y0 + m * (tx - x0);
+		ty = y0 + m * (tx - x0);
 	    }
 
 	    if (outcode == code0)
@@ -167,10 +167,8 @@ public class PolyLine extends SpatialEntity
 	    y1 += viewport.getViewPointY();
 	    graphics.drawLine((int) x0, (int) y0, (int) x1, (int) y1);
 	    // Types other than 3 are drawn 3 px thick, offset across the segment's main direction.
-	    if (type != 3)
+	    if (type != SIMPLE_ROAD)
 	    {
-		int localType = 0;
-
 		// 水平画。
 		if (Math.abs(x1 - x0) >= Math.abs(y1 - y0))
 		{
@@ -189,12 +187,12 @@ public class PolyLine extends SpatialEntity
 	    }
 	    // Anchor at the midpoint of the topmost visible segment longer than 10 px, checked as
 	    // squared length > 100.
-	    if ((int) y0 < defaultExtent[1] &&
+	    if ((int) y0 < labelAnchor[1] &&
 		    (Math.abs(x1 - x0) * Math.abs(x1 - x0) +
 		    Math.abs(y1 - y0) * Math.abs(y1 - y0) > 100))
 	    {
-		defaultExtent[0] = (int) ((x0 + x1) / 2);
-		defaultExtent[1] = (int) ((y0 + y1) / 2);
+		labelAnchor[0] = (int) ((x0 + x1) / 2);
+		labelAnchor[1] = (int) ((y0 + y1) / 2);
 	    }
 	}
     }
